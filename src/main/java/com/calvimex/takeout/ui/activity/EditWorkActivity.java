@@ -1,0 +1,114 @@
+package com.calvimex.takeout.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.calvimex.takeout.R;
+import com.calvimex.takeout.adapter.WorkAdapter;
+import com.calvimex.takeout.base.CustomeActivity;
+import com.calvimex.takeout.http.HttpRequest;
+import com.calvimex.takeout.manager.HttpManager;
+import com.calvimex.takeout.model.entity.MapBean;
+import com.calvimex.takeout.model.event.HttpEvent;
+import com.calvimex.takeout.model.resp.BaseHttpResp;
+import com.calvimex.takeout.model.resp.MeWorkResp;
+
+import java.util.ArrayList;
+
+public class EditWorkActivity extends CustomeActivity {
+
+    private ListView lv_status;
+    private WorkAdapter adapter;
+    private ArrayList<MapBean> list=new ArrayList<>();
+    private MapBean bean=new MapBean();
+
+
+
+    @Override
+    protected void initImmersionBar() {
+        super.initImmersionBar();
+        mImmersionBar.statusBarDarkFont(true).titleBar(R.id.header).init();
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        bean.setValue(getIntent().getStringExtra("data"));
+        bean.setKey(0);
+        initHeader();
+        initView();
+        initNetData();
+    }
+
+    private void initNetData() {
+        request=new HttpRequest("/user/getUserProfession",1,className,mContext);
+        request.paramList=new ArrayList<>();
+        HttpManager.getInstance().sendHttpRequest(request);
+    }
+
+    private void initView() {
+        lv_status=findViewById(R.id.lv_status);
+        lv_status.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                adapter.setSelected(position);
+                adapter.notifyDataSetChanged();
+            }
+        });
+        adapter=new WorkAdapter(mContext,list);
+        lv_status.setAdapter(adapter);
+    }
+    private void initHeader() {
+        setBackEnable();
+        setCustomeBackListener(this);
+        setBackDrawable(R.drawable.ic_back);
+        setTitle("职业状态");
+        setLineVisiable(0);
+    }
+
+    @Override
+    public Boolean onEventMainThread(HttpEvent event) {
+        if(super.onEventMainThread(event)){
+            BaseHttpResp resp=event.getData();
+            Gson gson=new Gson();
+            if(event.getTag().getHttpType().equals("/user/getUserProfession")){
+                MeWorkResp statusResp=gson.fromJson(resp.getData(),MeWorkResp.class);
+                list.clear();list.addAll(statusResp.getProfessionItems());
+                for(int i=0;i<list.size();i++){
+                    if(list.get(i).getValue().equals(bean.getValue())){
+                        bean.setKey(i);
+                        adapter.setSelected(i);
+                        break;
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent=new Intent();
+        intent.putExtra("data",list.get(adapter.getSelected()));
+        setResult(Activity.RESULT_OK,intent);
+        finish();
+    }
+
+    @Override
+    public void CustomeActivityBackClick() {
+        Intent intent=new Intent();
+        intent.putExtra("data",list.get(adapter.getSelected()));
+        setResult(Activity.RESULT_OK,intent);
+        finish();
+    }
+
+    @Override
+    protected int setLayoutId() {
+        return R.layout.activity_edit_status;
+    }
+}

@@ -1,0 +1,81 @@
+package com.calvimex.takeout.ui.activity;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bm.library.PhotoView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.calvimex.takeout.R;
+import com.calvimex.takeout.base.CustomeFragmentActivity;
+import com.calvimex.takeout.manager.ConfigManager;
+import com.calvimex.takeout.model.entity.MyPhotoEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager over the photos in "data", opening at "position". It has no header and no page
+ * counter.
+ */
+public class PhotoViewSingleActivity extends CustomeFragmentActivity {
+    private ViewPager photo_pager;
+    private ArrayList<MyPhotoEntity> source = new ArrayList<MyPhotoEntity>();
+    private int position = 0;
+
+    @Override
+    protected void init() {
+        super.init();
+        // initData must run before initView, because the adapter reads source.
+        initData();
+        initView();
+    }
+
+    private void initView() {
+        photo_pager = (ViewPager) findViewById(R.id.photo_pager);
+        photo_pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return source.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                PhotoView imageView = new PhotoView(mContext);
+                imageView.enable();
+                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                // The image URL is the media_server prefix from preferences followed by the
+                // photo's url.
+                Glide.with((Context) mContext).load(ConfigManager.getSharedPreferences("media_server", "") + source.get(position).getUrl()).placeholder(R.drawable.ic_default_small_photo).bitmapTransform(new CenterCrop(mContext)).error(R.drawable.ic_default_small_photo).into(imageView);
+                container.addView(imageView);
+                return imageView;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object o) {
+                // Each page's key object is its view, so destroyItem can remove it directly.
+                return view == o;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        photo_pager.setCurrentItem(position);
+    }
+
+    private void initData() {
+        // The caller must put a list under "data". It replaces the empty list set at declaration.
+        source = getIntent().getParcelableArrayListExtra("data");
+        position = getIntent().getIntExtra("position", 0);
+    }
+
+    @Override
+    protected int setLayoutId() {
+        return R.layout.activity_photo_view;
+    }
+}
