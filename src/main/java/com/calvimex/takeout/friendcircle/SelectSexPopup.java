@@ -20,9 +20,9 @@ public class SelectSexPopup extends BasePopupWindow implements View.OnClickListe
     public SelectSexPopup(Activity context) {
         super(context);
         // The shoot and album ids from the layout serve as the male and female buttons.
-        male = findViewById(R.id_2.shoot);
-        female = findViewById(R.id_2.album);
-        cancel = findViewById(R.id_2.cancel);
+        male = findViewById(R.id.shoot);
+        female = findViewById(R.id.album);
+        cancel = findViewById(R.id.cancel);
 
         male.setOnClickListener(this);
         female.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class SelectSexPopup extends BasePopupWindow implements View.OnClickListe
 
     @Override
     public View initAnimaView() {
-        return findViewById(R.id_2.popup_container);
+        return findViewById(R.id.popup_container);
     }
 
     public OnSelectSexClickListener getOnSelectPhotoMenuClickListener() {
@@ -74,19 +74,19 @@ public class SelectSexPopup extends BasePopupWindow implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
 
-            case R.id_2.shoot:
+            case R.id.shoot:
                 if (listener != null) {
                     listener.onMaleClick();
                 }
                 dismissWithOutAnima();
                 break;
-            case R.id_2.album:
+            case R.id.album:
                 if (listener != null) {
                     listener.onFemaleClick();
                 }
                 dismissWithOutAnima();
                 break;
-            case R.id_2.cancel:
+            case R.id.cancel:
                 dismiss();
                 break;
             // Clicks from any other view are ignored.

@@ -16,8 +16,8 @@ public class TrendCommentPopup extends BasePopupWindow implements View.OnClickLi
 
     public TrendCommentPopup(Context context) {
         super(context);
-        et_popup_comment = findViewById(R.id_2.et_popup_comment);
-        btn_popup_send = findViewById(R.id_2.btn_popup_send);
+        et_popup_comment = findViewById(R.id.et_popup_comment);
+        btn_popup_send = findViewById(R.id.btn_popup_send);
 
         // The comment field gets this listener too, but onClick has no case for it.
         et_popup_comment.setOnClickListener(this);
@@ -46,7 +46,7 @@ public class TrendCommentPopup extends BasePopupWindow implements View.OnClickLi
 
     @Override
     public View initAnimaView() {
-        return findViewById(R.id_2.popup_container);
+        return findViewById(R.id.popup_container);
     }
 
     public OnTrendCommentListener getListener() {
@@ -64,7 +64,7 @@ public class TrendCommentPopup extends BasePopupWindow implements View.OnClickLi
 
             // Calls onSend before the animated dismiss. With no listener set, send just closes the
             // popup.
-            case R.id_2.btn_popup_send:
+            case R.id.btn_popup_send:
                 if (listener != null) {
                     listener.onSend();
                 }

@@ -50,7 +50,7 @@ public class HttpRequest {
         if (url.contains("http")) {
             this.url = url;
         } else {
-            this.url = "https://server.example" + url;
+            this.url = HttpClient.getServer() + url;
         }
 
         this.httpType = httpType;
@@ -64,7 +64,7 @@ public class HttpRequest {
         if (url.contains("http")) {
             this.builder = new Request.Builder().url(url);
         } else {
-            this.builder = new Request.Builder().url("https://server.example" + url);
+            this.builder = new Request.Builder().url(HttpClient.getServer() + url);
         }
     }
 

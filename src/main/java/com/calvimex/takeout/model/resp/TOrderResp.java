@@ -471,5 +471,46 @@ public class TOrderResp implements Parcelable {
         };
     }
 
+    /**
+     * The ordering user; points is the balance payable with points.
+     */
+    public static class UserBean implements Parcelable {
+
+        private int points;
+
+        public int getPoints() {
+            return points;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.points);
+        }
+
+        public UserBean() {
+        }
+
+        protected UserBean(Parcel in) {
+            this.points = in.readInt();
+        }
+
+        public static final Parcelable.Creator<UserBean> CREATOR = new Parcelable.Creator<UserBean>() {
+            @Override
+            public UserBean createFromParcel(Parcel source) {
+                return new UserBean(source);
+            }
+
+            @Override
+            public UserBean[] newArray(int size) {
+                return new UserBean[size];
+            }
+        };
+    }
+
 
 }

@@ -41,17 +41,17 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchMarketActivity extends CustomeFragmentActivity {
 
-    @BindView(R.id_2.item_default_position)
+    @BindView(R.id.item_default_position)
     RelativeLayout itemDefaultPosition;
-    @BindView(R.id_2.iv_searchitem_tag)
+    @BindView(R.id.iv_searchitem_tag)
     ImageView ivSearchitemTag;
-    @BindView(R.id_2.tv_searchitem_name)
+    @BindView(R.id.tv_searchitem_name)
     TextView tvSearchitemName;
-    @BindView(R.id_2.tv_searchitem_descrition)
+    @BindView(R.id.tv_searchitem_descrition)
     TextView tvSearchitemDescrition;
-    @BindView(R.id_2.recy_search_history)
+    @BindView(R.id.recy_search_history)
     RecyclerView recySearchHistory;
-    @BindView(R.id_2.et_search)
+    @BindView(R.id.et_search)
     TextView etSearch;
     private TMarketBean selectBean;
     private Gson gson;
@@ -104,7 +104,7 @@ public class SearchMarketActivity extends CustomeFragmentActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        mImmersionBar.titleBar(R.id_2.header).init();
+        mImmersionBar.titleBar(R.id.header).init();
     }
 
     private void initHeader() {
@@ -195,7 +195,7 @@ public class SearchMarketActivity extends CustomeFragmentActivity {
     /**
      * 当前位置的默认item点击
      */
-    @OnClick(R.id_2.item_default_position)
+    @OnClick(R.id.item_default_position)
     public void onViewClicked() {
         if (selectBean != null)
             select(true, true, selectBean);
@@ -242,7 +242,7 @@ public class SearchMarketActivity extends CustomeFragmentActivity {
     @Override
     public void onClick(View v) {
         // Only the back icon is handled here.
-        if (v.getId() == R.id_2.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             super.onBackPressed();
         }
 
@@ -262,10 +262,10 @@ public class SearchMarketActivity extends CustomeFragmentActivity {
         @Override
         protected void convert(BaseViewHolder helper, TMarketBean item) {
             // setGone shows the description only when address is non-null.
-            helper.setText(R.id_2.tv_searchitem_name, item.getName())
-                    .setImageResource(R.id_2.iv_searchitem_tag, R.drawable.search_history)
-                    .setText(R.id_2.tv_searchitem_descrition, item.getAddress())
-                    .setGone(R.id_2.tv_searchitem_descrition, (item.getAddress() != null));
+            helper.setText(R.id.tv_searchitem_name, item.getName())
+                    .setImageResource(R.id.iv_searchitem_tag, R.drawable.search_history)
+                    .setText(R.id.tv_searchitem_descrition, item.getAddress())
+                    .setGone(R.id.tv_searchitem_descrition, (item.getAddress() != null));
         }
     }
 }

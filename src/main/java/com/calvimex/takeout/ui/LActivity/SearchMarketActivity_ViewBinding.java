@@ -37,8 +37,8 @@ public class SearchMarketActivity_ViewBinding implements Unbinder {
     View view;
     // The view is kept in view2131231027 so unbind can detach its listener later. A missing id or
     // wrong view type throws here.
-    view = Utils.findRequiredView(source, R.id_2.item_default_position, "field 'itemDefaultPosition' and method 'onViewClicked'");
-    target.itemDefaultPosition = Utils.castView(view, R.id_2.item_default_position, "field 'itemDefaultPosition'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.item_default_position, "field 'itemDefaultPosition' and method 'onViewClicked'");
+    target.itemDefaultPosition = Utils.castView(view, R.id.item_default_position, "field 'itemDefaultPosition'", RelativeLayout.class);
     view2131231027 = view;
     // DebouncingOnClickListener ignores further clicks until its posted reset runs, so a double
     // tap calls onViewClicked once.
@@ -48,11 +48,11 @@ public class SearchMarketActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.ivSearchitemTag = Utils.findRequiredViewAsType(source, R.id_2.iv_searchitem_tag, "field 'ivSearchitemTag'", ImageView.class);
-    target.tvSearchitemName = Utils.findRequiredViewAsType(source, R.id_2.tv_searchitem_name, "field 'tvSearchitemName'", TextView.class);
-    target.tvSearchitemDescrition = Utils.findRequiredViewAsType(source, R.id_2.tv_searchitem_descrition, "field 'tvSearchitemDescrition'", TextView.class);
-    target.recySearchHistory = Utils.findRequiredViewAsType(source, R.id_2.recy_search_history, "field 'recySearchHistory'", RecyclerView.class);
-    target.etSearch = Utils.findRequiredViewAsType(source, R.id_2.et_search, "field 'etSearch'", TextView.class);
+    target.ivSearchitemTag = Utils.findRequiredViewAsType(source, R.id.iv_searchitem_tag, "field 'ivSearchitemTag'", ImageView.class);
+    target.tvSearchitemName = Utils.findRequiredViewAsType(source, R.id.tv_searchitem_name, "field 'tvSearchitemName'", TextView.class);
+    target.tvSearchitemDescrition = Utils.findRequiredViewAsType(source, R.id.tv_searchitem_descrition, "field 'tvSearchitemDescrition'", TextView.class);
+    target.recySearchHistory = Utils.findRequiredViewAsType(source, R.id.recy_search_history, "field 'recySearchHistory'", RecyclerView.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", TextView.class);
   }
 
   @Override

@@ -47,7 +47,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
     private static final String LOG_TAG = MainActivity.class.getSimpleName();
     private SearchSuggestionAdapter mSuggestionAdapter;
-    @BindView(R.id_2.recy_search_result)
+    @BindView(R.id.recy_search_result)
     RecyclerView recySearchResult;
     private ArrayList<TMarketBean> alldatas;
     private SearchAdapter adapter;
@@ -72,7 +72,7 @@ public class SearchResultActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search, menu);
 
-        MenuItem searchItem = menu.findItem(R.id_2.search);
+        MenuItem searchItem = menu.findItem(R.id.search);
         searchItem.collapseActionView();
         setupSearchView(searchItem);
         return true;
@@ -183,8 +183,8 @@ public class SearchResultActivity extends AppCompatActivity {
             public TextView mTitle;
 
             public ViewHolder(View v) {
-                mIcon = (ImageView) v.findViewById(R.id_2.iv_suggestion_item_icon);
-                mTitle = (TextView) v.findViewById(R.id_2.tv_suggestion_item_title);
+                mIcon = (ImageView) v.findViewById(R.id.iv_suggestion_item_icon);
+                mTitle = (TextView) v.findViewById(R.id.tv_suggestion_item_title);
             }
         }
 
@@ -273,10 +273,10 @@ public class SearchResultActivity extends AppCompatActivity {
         @Override
         protected void convert(BaseViewHolder helper, TMarketBean item) {
             // The description is shown only when address is non-null.
-            helper.setText(R.id_2.tv_searchitem_name, item.getName())
+            helper.setText(R.id.tv_searchitem_name, item.getName())
 
-                    .setText(R.id_2.tv_searchitem_descrition, item.getAddress())
-                    .setGone(R.id_2.tv_searchitem_descrition, (item.getAddress() != null));
+                    .setText(R.id.tv_searchitem_descrition, item.getAddress())
+                    .setGone(R.id.tv_searchitem_descrition, (item.getAddress() != null));
         }
     }
 }

@@ -26,7 +26,7 @@ public class SearchResultActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout lacks this id or the view is not a RecyclerView.
-    target.recySearchResult = Utils.findRequiredViewAsType(source, R.id_2.recy_search_result, "field 'recySearchResult'", RecyclerView.class);
+    target.recySearchResult = Utils.findRequiredViewAsType(source, R.id.recy_search_result, "field 'recySearchResult'", RecyclerView.class);
   }
 
   @Override

@@ -1,0 +1,8 @@
+/* Stand-in for the SmartRefreshLayout library (com.scwang.smartrefresh): only the members this app calls. */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}
