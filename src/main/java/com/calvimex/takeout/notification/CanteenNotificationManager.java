@@ -134,6 +134,7 @@ public class CanteenNotificationManager {
         // to the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(getOrderChannel(context));
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_MAIN, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
 

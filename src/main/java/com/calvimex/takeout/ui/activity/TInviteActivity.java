@@ -80,6 +80,7 @@ public class TInviteActivity extends CustomeFragmentActivity {
                     return;
                 }
                 request = new HttpRequest("/api/promo_code", 0, className, mContext);
+                request.setType(1);
                 request.paramList = new ArrayList<BaseListParam>();
                 request.paramList.add(new BaseListParam("promo_code", et_code.getText().toString()));
                 HttpManager.getInstance().sendHttpRequest(request);
@@ -102,7 +103,7 @@ public class TInviteActivity extends CustomeFragmentActivity {
         if (super.onEventMainThread(event)) {
             BaseHttpResp resp = event.getData();
             Gson gson = new Gson();
-            if (event.getTag().getHttpType().equals("/api/promo_code")) {
+            if (event.getTag().getHttpType().equals("/api/promo_code") && event.getTag().getType() == 0) {
                 CodeResp res = gson.fromJson(resp.getData(), CodeResp.class);
                 tv_code.setText(res.getInvit_code());
             } else if (event.getTag().getHttpType().equals("/api/promo_code")) {

@@ -159,7 +159,7 @@ public class TrendsActivity extends CustomeFragmentActivity {
     private void checkAuth() {
         if (authResp.getState() == 2) {
             selectMedia();
-        } else if (authResp.getState() == 2) {
+        } else if (authResp.getState() == 1) {
             ToastManager.showNormalToast(mContext,"您的身份正在审核中,通过后发表动态",false);
         } else {
             dialog = new MessageDialog(mContext,"用户认证才能发布动态","确定","前往认证");
