@@ -1,26 +1,23 @@
 package com.calvimex.takeout.http;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpRequestTest {
 
     @Test
-    public void relativePathGetsTheServerPrefixAndTheTagKeepsThePath() {
+    public void relativePathGetsTheServerSettingAndTheTagKeepsThePath() {
+        System.setProperty("takeout.server", "http://127.0.0.1:8080");
         HttpRequest request = new HttpRequest("/api/markets/", HttpRequest.HTTP_GET, "Caller", RuntimeEnvironment.getApplication());
-        assertEquals("https://server.example/api/markets/", request.getUrl());
-        assertEquals("https://server.example/api/markets/", request.getBuilder().build().urlString());
+        assertEquals("http://127.0.0.1:8080/api/markets/", request.getUrl());
+        assertEquals("http://127.0.0.1:8080/api/markets/", request.getBuilder().build().urlString());
         assertEquals("/api/markets/", request.getTag().getHttpType());
         assertFalse(request.getTag().getSilentMode());
 

@@ -61,7 +61,12 @@ class Social {
         int size = r.num("size", 20), page = r.num("page", 1);
         List<JsonObject> rest = items;
         if (timeField != null && r.s("timestamp") != null) {
-            long ts = Long.parseLong(r.need("timestamp").trim());
+            long ts;
+            try {
+                ts = Long.parseLong(r.need("timestamp").trim());
+            } catch (NumberFormatException e) {
+                throw fail(0, "timestamp must be milliseconds");
+            }
             rest = new ArrayList<>();
             for (JsonObject o : items) if (o.get(timeField).getAsLong() < ts) rest.add(o);
             page = 1;

@@ -1,0 +1,91 @@
+package com.calvimex.takeout;
+
+import android.os.Looper;
+
+import com.calvimex.takeout.server.TakeoutServer;
+
+import com.calvimex.takeout.manager.PreferenceManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: one stand-in backend from stubs/server for the whole run, on a free loopback port,
+ * with the app pointed at it; and a wait that runs the main looper until the app's replies arrived.
+ */
+public final class Backend {
+
+    private static TakeoutServer server;
+
+    public static synchronized TakeoutServer start() {
+        if (server == null) {
+            try {
+                server = TakeoutServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        // Set at every start: a test class in another Robolectric sandbox has its own server.
+        System.setProperty("takeout.server", "http://127.0.0.1:" + server.getPort());
+        return server;
+    }
+
+    /** Logs a phone number in on the backend and stores its token as the app does; for tests of later jobs. */
+    public static String login(String phone) {
+        post("/api/logins/code", "phone_number=" + phone);
+        String code = start().store().lastCode(phone);
+        String token = post("/api/logins", "phone_number=" + phone + "&code=" + code)
+                .getAsJsonObject("data").get("token").getAsString();
+        PreferenceManager.setSharedPreferences("login_token", token);
+        return token;
+    }
+
+    /** A form POST straight to the backend, as the user's token (if stored) allows; returns the reply envelope. */
+    public static JsonObject post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("takeout.server") + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            String token = PreferenceManager.getSharedPreferences("login_token", "");
+            if (!token.isEmpty()) {
+                c.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+            return new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies come back on okhttp's threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for the app");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Backend() {
+    }
+}
