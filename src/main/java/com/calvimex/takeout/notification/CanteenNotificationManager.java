@@ -16,6 +16,7 @@ import com.calvimex.takeout.http.NewHttp.RetrofitManaer;
 import com.calvimex.takeout.model.newmodel.OrderDetailModel;
 import com.calvimex.takeout.ui.activity.MainActivity;
 import com.calvimex.takeout.ui.activity.TOrderActivity;
+import com.calvimex.takeout.ui.activity.TPreOrderActivity;
 import com.calvimex.takeout.util.LogUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -76,18 +77,21 @@ public class CanteenNotificationManager {
                         // NEW_TASK is needed because context may not be an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        // Only unpaid or canceled orders get the "confirm" extra. Both branches
-                        // pass the order data under "data".
+                        // Unpaid or canceled orders open the pre-order screen with the "confirm"
+                        // extra, as MainActivity does. Both branches pass the order data under "data".
                         if (mode.getData().getStatus().equals("unpaid")||
                                 mode.getData().getStatus().equals("canceled")){
+                            intent.setClass(context, TPreOrderActivity.class);
                             intent.putExtra("data", mode.getData());
                             intent.putExtra("confirm", true);
                         }else {
                             intent.putExtra("data", mode.getData());
                         }
 
-                        // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-                        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        // FLAG_ONE_SHOT lets this PendingIntent fire only once; FLAG_UPDATE_CURRENT
+                        // gives a pending one of an earlier order this order's extras.
+                        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Notification notification = new NotificationCompat.Builder(context, CHANNEL_ORDER)
                                 .setSmallIcon(R.drawable.ic_app)

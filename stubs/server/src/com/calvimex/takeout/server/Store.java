@@ -168,6 +168,12 @@ public class Store {
         return new ArrayList<>(feedbacks);
     }
 
+    /** The push tokens registered for this phone's user (token to device name); empty when none. */
+    public synchronized Map<String, String> devices(String phone) {
+        User u = byPhone(phone);
+        return u == null ? new HashMap<String, String>() : new LinkedHashMap<>(u.devices);
+    }
+
     /** The user's points, or -1 when no user has this phone. */
     public synchronized int points(String phone) {
         User u = byPhone(phone);
