@@ -812,10 +812,10 @@ public class Store {
         return j;
     }
 
-    /** Pays an order with points: 1 point = 1 cent of the total. */
+    /** Pays an order with points: 1 point = 1 cent of the total; a paid point order credits its item's score. */
     Object pointsCharge(Req r) {
         User u = r.user();
-        Order o = order(u, r.s("no"), false);
+        Order o = order(u, r.s("no"), r.path.startsWith("/api/point_orders"));
         mustBeUnpaid(o);
         int total = total(o);
         if (u.points < total) {
@@ -824,12 +824,8 @@ public class Store {
         u.points -= total;
         o.paidPoints = total;
         o.status = "paid";
+        if (o.pointItem != null) u.points += o.pointItem.get("score").getAsInt();
         return orderJson(o, u);
-    }
-
-    Object pointOrderPoints(Req r) {
-        mustBeUnpaid(order(r.user(), r.s("no"), true));
-        throw fail(400, "Points can't be bought with points; the order stays unpaid");
     }
 
     // ---- points, promo code, feedback, articles, devices ----

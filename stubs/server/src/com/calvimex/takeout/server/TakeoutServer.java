@@ -77,7 +77,7 @@ public class TakeoutServer {
         route("POST", "/api/point_orders", s::newPointOrder);
         route("POST", "/api/point_orders/{no}/charges", s::cardCharge);
         route("POST", "/api/point_orders/{no}/citcon_charges", s::citconCharge);
-        route("POST", "/api/point_orders/{no}/points_charges", s::pointOrderPoints);
+        route("POST", "/api/point_orders/{no}/points_charges", s::pointsCharge);
         route("GET", "/api/promo_code", s::myCode);
         route("POST", "/api/promo_code", s::useCode);
         route("POST", "/api/feedbacks", s::feedback);
