@@ -16,7 +16,6 @@ import com.calvimex.takeout.http.NewHttp.RetrofitManaer;
 import com.calvimex.takeout.model.newmodel.OrderDetailModel;
 import com.calvimex.takeout.ui.activity.MainActivity;
 import com.calvimex.takeout.ui.activity.TOrderActivity;
-import com.calvimex.takeout.ui.activity.TPreOrderActivity;
 import com.calvimex.takeout.util.LogUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -77,11 +76,10 @@ public class CanteenNotificationManager {
                         // NEW_TASK is needed because context may not be an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        // Unpaid or canceled orders open the pre-order screen with the "confirm"
-                        // extra, as MainActivity does. Both branches pass the order data under "data".
+                        // Only unpaid or canceled orders get the "confirm" extra. Both branches
+                        // pass the order data under "data".
                         if (mode.getData().getStatus().equals("unpaid")||
                                 mode.getData().getStatus().equals("canceled")){
-                            intent.setClass(context, TPreOrderActivity.class);
                             intent.putExtra("data", mode.getData());
                             intent.putExtra("confirm", true);
                         }else {

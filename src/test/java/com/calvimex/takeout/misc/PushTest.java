@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.calvimex.takeout.ui.activity.MainActivity;
 import com.calvimex.takeout.ui.activity.TLoginActivity;
 import com.calvimex.takeout.ui.activity.TMeInfoActivity;
 import com.calvimex.takeout.ui.activity.TOrderActivity;
-import com.calvimex.takeout.ui.activity.TPreOrderActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
@@ -91,15 +89,13 @@ public class PushTest {
         assertEquals(detail.getString(R.string.order_status_paid), text(detail, R.id.tv_status));
         assertTrue(text(detail, R.id.tv_order_num).endsWith(paid));
 
-        // Unpaid and canceled orders open the pre-order screen to confirm, each with its own order.
+        // Unpaid and canceled orders get "confirm", each with its own order.
         for (String no : new String[]{canceled, unpaid}) {
             push("message", "About " + no, "order_no", no);
             tap = tap(CanteenNotificationManager.ID_ORDER, "About " + no);
-            assertEquals(TPreOrderActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals(TOrderActivity.class.getName(), tap.getComponent().getClassName());
             assertTrue(tap.getBooleanExtra("confirm", false));
             assertEquals(no, ((TOrderResp) tap.getParcelableExtra("data")).getOrder_no());
-            TPreOrderActivity pre = Robolectric.buildActivity(TPreOrderActivity.class, tap).setup().get();
-            assertEquals(View.GONE, pre.findViewById(R.id.tv_tipp1).getVisibility());
         }
 
         push("message", "New dishes this week");
