@@ -113,7 +113,7 @@ public class Store {
     }
 
     static class Order {
-        String no, status = "unpaid";
+        String no, status = "unpaid", driver = "begin", driverLat, driverLng;
         int user, market, tipsIndex, paidPoints;
         boolean discarded;
         List<Sub> subs = new ArrayList<>();
@@ -157,7 +157,7 @@ public class Store {
         }
     }
 
-    // ---- test hooks (small read methods, and points for a test's user) ----
+    // ---- test hooks (small read methods, points for a test's user, and what a delivery service would report) ----
 
     /** The last SMS login code made for this phone and not yet used, or null. */
     public synchronized String lastCode(String phone) {
@@ -178,6 +178,18 @@ public class Store {
         User u = byPhone(phone);
         if (u == null) throw new IllegalArgumentException("no user with phone " + phone);
         u.points += n;
+    }
+
+    /** What a delivery service would report: the order's status, its driver's step and position (null: unknown). */
+    public synchronized void deliver(String no, String status, String driver, String latitude, String longitude) {
+        for (Order o : orders) {
+            if (o.no.equals(no)) {
+                o.status = status;
+                o.driver = driver;
+                o.driverLat = latitude;
+                o.driverLng = longitude;
+            }
+        }
     }
 
     // ---- lookups ----
@@ -704,9 +716,11 @@ public class Store {
         j.add("orders", subs);
         j.add("items", items);
         if (o.status.equals("paid") || o.status.equals("received") || o.status.equals("on_the_way")) {
-            // No delivery service here: the driver is never assigned, so it stays at the first step.
+            // No delivery service here: the driver stays at the first step until deliver() moves it.
             JsonObject d = new JsonObject();
-            d.addProperty("status", "begin");
+            d.addProperty("status", o.driver);
+            d.addProperty("latitude", o.driverLat);
+            d.addProperty("longitude", o.driverLng);
             d.addProperty("arrived_time", first.date + " " + m.open_time);
             j.add("driver", d);
         }
