@@ -294,6 +294,8 @@ public class OrdersTest {
         assertEquals(TPreOrderActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("confirm", false));
         assertEquals(unpaid, ((TOrderResp) again.getParcelableExtra("data")).getOrder_no());
+        TPreOrderActivity pay = Robolectric.buildActivity(TPreOrderActivity.class, again).setup().get();
+        assertEquals(View.GONE, pay.findViewById(R.id.tv_tipp1).getVisibility());
 
         row(main, 1, 0).findViewById(R.id.tv_info).performClick();
         TOrderActivity order = Robolectric.buildActivity(TOrderActivity.class, started(main)).setup().get();
