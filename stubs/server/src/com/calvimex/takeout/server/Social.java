@@ -56,7 +56,10 @@ class Social {
         return false;
     }
 
-    /** Newest-first items: after the item with "timestamp" (cursor) when given, else by page; size per call. */
+    /**
+     * Newest-first items, size per call. A "timestamp" of a listed item is a cursor: the items after it. Any other
+     * timestamp (e.g. 9999999999999) is a snapshot time: the items older than it, by page. Without one, by page.
+     */
     private static JsonObject list(String key, List<JsonObject> items, Req r, String timeField) {
         int size = r.num("size", 20), page = r.num("page", 1);
         List<JsonObject> rest = items;
@@ -68,8 +71,12 @@ class Social {
                 throw fail(0, "timestamp must be milliseconds");
             }
             rest = new ArrayList<>();
-            for (JsonObject o : items) if (o.get(timeField).getAsLong() < ts) rest.add(o);
-            page = 1;
+            boolean cursor = false;
+            for (JsonObject o : items) {
+                if (o.get(timeField).getAsLong() < ts) rest.add(o);
+                cursor |= o.get(timeField).getAsLong() == ts;
+            }
+            if (cursor) page = 1;
         }
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * size; i >= 0 && i < Math.min(rest.size(), page * size); i++) a.add(rest.get(i));
