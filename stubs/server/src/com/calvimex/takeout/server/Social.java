@@ -120,8 +120,8 @@ class Social {
         o.addProperty("nickName", u.name);
         o.addProperty("sex", u.sex);
         o.addProperty("avatar", u.avatar);
-        o.addProperty("examineAvatar", "");
-        o.addProperty("examineState", 0);
+        o.addProperty("examineAvatar", u.examineAvatar);
+        o.addProperty("examineState", u.examineAvatar.isEmpty() ? 0 : 1);
         o.addProperty("birthday", u.birthday);
         o.addProperty("city", u.city);
         o.addProperty("affectiveState", value(store.seed.affective_states, u.affective));
@@ -227,7 +227,8 @@ class Social {
         if (r.s("profession") != null) u.profession = r.num("profession");
         if (r.s("stature") != null) u.stature = r.num("stature");
         if (r.s("idiograph") != null) u.idiograph = r.s("idiograph");
-        if (r.s("avatar") != null) u.avatar = r.s("avatar");
+        // A new avatar waits for review (examineState 1); nobody reviews it here.
+        if (r.s("avatar") != null) u.examineAvatar = r.s("avatar");
         return null;
     }
 

@@ -89,7 +89,7 @@ public class Store {
     static class User {
         int id, points, userExtend, sex, stature, affective, profession, authState;
         String phone, name = "", avatar = "", gender = "", inviteCode, usedCode, city = "", idiograph = "",
-                birthdayDate, company, authFail = "";
+                birthdayDate, company, authFail = "", examineAvatar = "";
         long birthday;
         boolean registerPointsGiven;
         List<Integer> tastes = new ArrayList<>();
