@@ -180,6 +180,14 @@ public class Store {
         u.points += n;
     }
 
+    /** Plays the reviewer who turns down an identity verification under review, for the reason given. */
+    public synchronized void failAuth(String phone, String reason) {
+        User u = byPhone(phone);
+        if (u == null || u.authState != 1) throw new IllegalStateException("no verification under review for " + phone);
+        u.authState = 3;
+        u.authFail = reason;
+    }
+
     // ---- lookups ----
     User byPhone(String phone) {
         for (User u : users) if (u.phone.equals(phone)) return u;
