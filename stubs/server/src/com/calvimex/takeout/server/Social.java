@@ -56,7 +56,10 @@ class Social {
         return false;
     }
 
-    /** Newest-first items: after the item with "timestamp" (cursor) when given, else by page; size per call. */
+    /**
+     * Newest-first items, size per call. A "timestamp" of a listed item is a cursor: the items after it. Any other
+     * timestamp (e.g. 9999999999999) is a snapshot time: the items older than it, by page. Without one, by page.
+     */
     private static JsonObject list(String key, List<JsonObject> items, Req r, String timeField) {
         int size = r.num("size", 20), page = r.num("page", 1);
         List<JsonObject> rest = items;
@@ -68,8 +71,12 @@ class Social {
                 throw fail(0, "timestamp must be milliseconds");
             }
             rest = new ArrayList<>();
-            for (JsonObject o : items) if (o.get(timeField).getAsLong() < ts) rest.add(o);
-            page = 1;
+            boolean cursor = false;
+            for (JsonObject o : items) {
+                if (o.get(timeField).getAsLong() < ts) rest.add(o);
+                cursor |= o.get(timeField).getAsLong() == ts;
+            }
+            if (cursor) page = 1;
         }
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * size; i >= 0 && i < Math.min(rest.size(), page * size); i++) a.add(rest.get(i));
@@ -113,8 +120,8 @@ class Social {
         o.addProperty("nickName", u.name);
         o.addProperty("sex", u.sex);
         o.addProperty("avatar", u.avatar);
-        o.addProperty("examineAvatar", "");
-        o.addProperty("examineState", 0);
+        o.addProperty("examineAvatar", u.examineAvatar);
+        o.addProperty("examineState", u.examineAvatar.isEmpty() ? 0 : 1);
         o.addProperty("birthday", u.birthday);
         o.addProperty("city", u.city);
         o.addProperty("affectiveState", value(store.seed.affective_states, u.affective));
@@ -220,7 +227,8 @@ class Social {
         if (r.s("profession") != null) u.profession = r.num("profession");
         if (r.s("stature") != null) u.stature = r.num("stature");
         if (r.s("idiograph") != null) u.idiograph = r.s("idiograph");
-        if (r.s("avatar") != null) u.avatar = r.s("avatar");
+        // A new avatar waits for review (examineState 1); nobody reviews it here.
+        if (r.s("avatar") != null) u.examineAvatar = r.s("avatar");
         return null;
     }
 

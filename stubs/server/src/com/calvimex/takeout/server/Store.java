@@ -89,7 +89,7 @@ public class Store {
     static class User {
         int id, points, userExtend, sex, stature, affective, profession, authState;
         String phone, name = "", avatar = "", gender = "", inviteCode, usedCode, city = "", idiograph = "",
-                birthdayDate, company, authFail = "";
+                birthdayDate, company, authFail = "", examineAvatar = "";
         long birthday;
         boolean registerPointsGiven;
         List<Integer> tastes = new ArrayList<>();
@@ -196,6 +196,14 @@ public class Store {
                 o.driverLng = longitude;
             }
         }
+    }
+
+    /** Plays the reviewer who turns down an identity verification under review, for the reason given. */
+    public synchronized void failAuth(String phone, String reason) {
+        User u = byPhone(phone);
+        if (u == null || u.authState != 1) throw new IllegalStateException("no verification under review for " + phone);
+        u.authState = 3;
+        u.authFail = reason;
     }
 
     // ---- lookups ----
