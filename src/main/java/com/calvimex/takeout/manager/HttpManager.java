@@ -1,12 +1,16 @@
 package com.calvimex.takeout.manager;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.calvimex.takeout.MainApplication;
 import com.calvimex.takeout.http.BaseListParam;
 import com.calvimex.takeout.http.HttpClient;
 import com.calvimex.takeout.http.HttpRequest;
@@ -51,13 +55,13 @@ public class HttpManager {
     }
 
     /**
-     * Returns false, and no event follows, when nothing is sent: the caller is gone or the url is
-     * not valid. A non-silent request from an Activity shows a progress dialog until the reply.
+     * Returns false, and no event follows, when nothing is sent: the device is offline (callers then
+     * show their network error), the caller is gone or the url is not valid. A non-silent request from an Activity shows a progress dialog until the reply.
      */
     public boolean sendHttpRequest(final HttpRequest request) {
         Object reference = request.getReference();
         HttpUrl url = HttpUrl.parse(url(request));
-        if (reference == null || url == null) {
+        if (reference == null || url == null || !online()) {
             return false;
         }
         Request.Builder builder = new Request.Builder();
@@ -115,6 +119,12 @@ public class HttpManager {
             }
         });
         return true;
+    }
+
+    private static boolean online() {
+        ConnectivityManager manager = (ConnectivityManager) MainApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**
