@@ -3,29 +3,42 @@ package com.calvimex.takeout.home;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
-
 import com.calvimex.takeout.Backend;
 import com.calvimex.takeout.R;
 import com.calvimex.takeout.model.event.TShoppingCartAnimationEvent;
 import com.calvimex.takeout.model.event.TShoppingCartNumEvent;
+import com.calvimex.takeout.ui.LActivity.ImageBrowseActivity;
 import com.calvimex.takeout.ui.LActivity.MarketsActivity;
+import com.calvimex.takeout.ui.LActivity.PayPointActivity;
+import com.calvimex.takeout.ui.LActivity.ProductsDetailsActivity;
+import com.calvimex.takeout.ui.LActivity.SearchMarketActivity;
+import com.calvimex.takeout.ui.LActivity.SearchResultActivity;
 import com.calvimex.takeout.ui.activity.MainActivity;
-import com.google.android.gms.location.places.ui.PlacePickerActivity;
+import com.calvimex.takeout.ui.activity.TLoginActivity;
+import com.calvimex.takeout.ui.activity.TWebViewActivity;
+import com.calvimex.takeout.ui.fragment.THomeMainFragment;
 import com.calvimex.takeout.util.LocationUtils;
+import com.google.android.gms.location.places.ui.PlacePickerActivity;
+import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +59,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +75,7 @@ public class HomeJobsTest {
     /** The last cart count posted to the badge, and the add-to-cart animations asked for. */
     private int badge = -1;
     private int flights;
+    private NetworkInfo network;
 
     @Before
     public void setUp() throws Exception {
@@ -73,6 +88,9 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        if (running != null) {
+            running.pause().stop().destroy();
+        }
         EventBus.getDefault().unregister(this);
         forgetLocation();
     }
@@ -86,27 +104,46 @@ public class HomeJobsTest {
         for (int id : new int[]{R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4, R.id.rl5}) {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }
-        assertTrue(products(main).contains("Poke bowl"));
+        assertTrue(rows(page(main)).contains("Poke bowl"));
+        String firstDay = text(main, R.id.tv_date);
+        main.findViewById(R.id.rl2).performClick();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp)).getCurrentItem());
+        assertNotEquals(firstDay, text(main, R.id.tv_date));
 
         locate(34.13, -118.32);
         main = home();
         assertEquals("Hillside Market", text(main, R.id.tv_address));
-        assertFalse(products(main).contains("Poke bowl"));
+        assertFalse(rows(page(main)).contains("Poke bowl"));
 
         // Offline, a market load is not sent: the pages show the network error; its button loads the chosen market.
         main.findViewById(R.id.ll_location_container).performClick();
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        online(false);
         click(popupRows(), 2);
         assertEquals("Downtown Market", text(main, R.id.tv_address));
         View error = pageView(main).findViewById(R.id.rl_net_error);
         assertEquals(View.VISIBLE, error.getVisibility());
-        network.setActiveNetworkInfo(online);
+        online(true);
         error.findViewById(R.id.btn_refresh).performClick();
         final MainActivity shown = main;
         Backend.waitFor(() -> error.getVisibility() == View.GONE);
-        assertTrue(products(shown).contains("Chicken rice bowl"));
+        assertTrue(rows(page(shown)).contains("Chicken rice bowl"));
+    }
+
+    @Test
+    public void offlineAtStartTheMarketBarLoadsTheListItself() {
+        THomeMainFragment.markets.clear(); // as in a new process
+        online(false);
+        running = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = running.get();
+        assertEquals(app.getString(R.string.select_market), text(main, R.id.tv_address));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount());
+        online(true);
+        main.findViewById(R.id.ll_location_container).performClick();
+        Backend.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        assertEquals(4, rows(popupRows()).size());
+        click(popupRows(), 1);
+        Backend.waitFor(() -> page(main) != null && page(main).getChildCount() > 0);
+        assertEquals("Downtown Market", text(main, R.id.tv_address));
     }
 
     @Test
@@ -122,7 +159,7 @@ public class HomeJobsTest {
                 "Harbor Market(12:00-14:00)"), rows(popupRows()));
         click(popupRows(), 3);
         final MainActivity shown = main;
-        Backend.waitFor(() -> badge == 2 && products(shown).contains("Poke bowl"));
+        Backend.waitFor(() -> badge == 2 && rows(page(shown)).contains("Poke bowl"));
         assertEquals("Harbor Market", text(main, R.id.tv_address));
 
         // The popup now starts with the history; "check more" opens the map screen, nearest first.
@@ -144,8 +181,143 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("Hillside Market", "Downtown Market", "Harbor Market"), rows(list));
         click(list, 0);
         assertTrue(map.isFinishing());
-        Backend.waitFor(() -> badge == 0 && products(shown).contains("Turkey sandwich"));
+        Backend.waitFor(() -> badge == 0 && rows(page(shown)).contains("Turkey sandwich"));
         assertEquals("Hillside Market", text(main, R.id.tv_address));
+    }
+
+    @Test
+    public void searchingMarketsFiltersByNameAndAddressAndKeepsTheHistory() {
+        locate(34.05, -118.24);
+        MainActivity main = home();
+        SearchMarketActivity.startSearch(main, THomeMainFragment.selectedMarket, THomeMainFragment.markets);
+        ActivityController<SearchMarketActivity> search = next(main, SearchMarketActivity.class);
+        assertEquals("Downtown Market", text(search.get(), R.id.tv_searchitem_name));
+        assertEquals("120 Main St", text(search.get(), R.id.tv_searchitem_descrition));
+        assertEquals(null, ((RecyclerView) search.get().findViewById(R.id.recy_search_history)).getAdapter());
+
+        search.get().findViewById(R.id.et_search).performClick();
+        Intent intent = shadowOf(search.get()).getNextStartedActivityForResult().intent;
+        ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Toolbar bar = results.get().findViewById(R.id.action_bar);
+        MenuItem item = bar.getMenu().findItem(R.id.search);
+        item.expandActionView();
+        SearchView box = (SearchView) item.getActionView();
+        RecyclerView list = results.get().findViewById(R.id.recy_search_result);
+        box.setQuery("PIER", true);
+        assertEquals(Arrays.asList("Harbor Market"), rows(list));
+        box.setQuery("hill", true);
+        assertEquals(Arrays.asList("Hillside Market"), rows(list));
+
+        // The submitted query comes back as ACTION_SEARCH (the host sends it): it is kept and offered as a suggestion.
+        results.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "hill"));
+        Backend.waitFor(() -> SearchResultActivity.getRecentSuggestions(app, "h").getCount() == 1);
+        box.setQuery("h", false);
+        assertEquals(1, box.getSuggestionsAdapter().getCount());
+        assertEquals("hill", ((SearchResultActivity.SearchSuggestionAdapter) box.getSuggestionsAdapter()).getSuggestionText(0));
+
+        // A pick closes both screens and is stored as search history, shown at the next start.
+        click(list, 0);
+        assertTrue(results.get().isFinishing());
+        assertTrue(search.get().isFinishing());
+        SearchMarketActivity.startSearch(main, THomeMainFragment.selectedMarket, THomeMainFragment.markets);
+        search = next(main, SearchMarketActivity.class);
+        assertEquals(Arrays.asList("Hillside Market"), rows((RecyclerView) search.get().findViewById(R.id.recy_search_history)));
+    }
+
+    @Test
+    public void quickAddNeedsLoginAndAnOrderableProductThenCountsTheCart() {
+        locate(34.13, -118.32);
+        MainActivity main = home();
+        buy(main, "Turkey sandwich");
+        assertEquals(TLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Backend.login("5550009004");
+        buy(main, "Lentil soup");
+        assertEquals(app.getString(R.string.can_not_buy), ShadowToast.getTextOfLatestToast());
+        buy(main, "Turkey sandwich");
+        Backend.waitFor(() -> badge == 1);
+        buy(main, "Turkey sandwich");
+        Backend.waitFor(() -> badge == 2);
+        assertEquals(2, flights);
+    }
+
+    @Test
+    public void productDetailsShowTheProductAddToTheCartAndBrowseItsPictures() {
+        Backend.login("5550009005");
+        locate(34.05, -118.24);
+        MainActivity main = home();
+        row(main, "Chicken rice bowl").performClick();
+        ProductsDetailsActivity details = next(main, ProductsDetailsActivity.class).get();
+        Backend.waitFor(() -> text(details, R.id.tv_product_name).equals("Chicken rice bowl"));
+        assertEquals("$ 8.99", text(details, R.id.tv_product_price));
+        assertEquals("Grilled chicken on rice with greens", text(details, R.id.tv_product_detail_des));
+        details.findViewById(R.id.bt_putcarts).performClick();
+        Backend.waitFor(() -> badge == 1);
+        details.findViewById(R.id.bt_putcarts).performClick();
+        Backend.waitFor(() -> badge == 2);
+
+        // The second picture opens the picture browser on it.
+        bannerPage((Banner) details.findViewById(R.id.banner_product), 1).performClick();
+        ImageBrowseActivity browse = next(details, ImageBrowseActivity.class).get();
+        assertEquals("2/2", text(browse, R.id.hint));
+
+        // Out of stock: sold out and the button takes no tap.
+        row(main, "Mango pudding").performClick();
+        ProductsDetailsActivity soldOut = next(main, ProductsDetailsActivity.class).get();
+        assertEquals(app.getString(R.string.sold_out), text(soldOut, R.id.bt_putcarts));
+        assertFalse(soldOut.findViewById(R.id.bt_putcarts).isClickable());
+    }
+
+    @Test
+    public void bannersOpenTheirPagesAndThePointsBannerAsksForLoginFirst() {
+        MainActivity main = home();
+        Banner banner = main.findViewById(R.id.banner);
+        bannerPage(banner, 1).performClick();
+        TWebViewActivity web = next(main, TWebViewActivity.class).get();
+        String url = System.getProperty("takeout.server") + "/pages/articles/1";
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.wb_view)).getLastLoadedUrl());
+
+        bannerPage(banner, 0).performClick();
+        next(main, TLoginActivity.class);
+        Backend.login("5550009006");
+        bannerPage(banner, 0).performClick();
+        next(main, PayPointActivity.class);
+    }
+
+    private void buy(MainActivity main, String product) {
+        row(main, product).findViewById(R.id.tv_buy).performClick();
+    }
+
+    /** The product's row on the day page shown. */
+    private static View row(MainActivity main, String product) {
+        RecyclerView rv = page(main);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && name.getText().toString().equals(product)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError(product + " is not on the page");
+    }
+
+    /** The banner's page for a position, made the current one. */
+    private static View bannerPage(Banner banner, int position) {
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        pager.setCurrentItem(position, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner page " + position);
+    }
+
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
     }
 
     private MainActivity home() {
@@ -156,6 +328,14 @@ public class HomeJobsTest {
         final MainActivity main = running.get();
         Backend.waitFor(() -> page(main) != null && page(main).getChildCount() > 0);
         return main;
+    }
+
+    private void online(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(connected ? network : null);
     }
 
     private RecyclerView popupRows() {
@@ -222,19 +402,7 @@ public class HomeJobsTest {
         return page == null ? null : (RecyclerView) page.findViewById(R.id.rv_datas);
     }
 
-    private static List<String> products(MainActivity main) {
-        List<String> names = new ArrayList<>();
-        RecyclerView rv = page(main);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView name = rv.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
-    }
-
-    static String text(Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
