@@ -86,8 +86,8 @@ public class MyTrendHolder extends BaseViewHolder {
 
         tv_nickname.setText(data.getNickName());
 
-        long diff = data.getTimestamp() - System.currentTimeMillis();
-        if (diff > 24 * 60 *60 * 1000) {
+        long diff = System.currentTimeMillis() - data.getTimestamp();
+        if (diff < 24 * 60 *60 * 1000) {
             tv_time.setText(sdf1.format(data.getTimestamp()));
         } else {
             Date df = new Date(data.getTimestamp());

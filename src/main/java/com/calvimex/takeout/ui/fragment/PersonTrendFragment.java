@@ -106,7 +106,7 @@ public class PersonTrendFragment extends BaseFragment {
         rv_trends = mRootView.findViewById(R.id.rv_trends);
         emptyView = View.inflate(mContext, R.layout.view_no_my_trends, null);
         rv_trends.setLayoutManager(new LinearLayoutManager(mContext));
-        rv_trends.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(R.color.app_divide)
+        rv_trends.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(mContext.getResources().getColor(R.color.app_divide))
                 .sizeResId(R.dimen.trend_divider).build());
         adapter = new MyTrendAdapter(R.layout.item_mytrends, trends);
         adapter.setEmptyView(emptyView);

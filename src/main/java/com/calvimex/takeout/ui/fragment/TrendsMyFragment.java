@@ -101,7 +101,7 @@ public class TrendsMyFragment extends BaseFragment {
         emptyView=View.inflate(mContext,R.layout.view_no_my_trends,null);
         emptyView.findViewById(R.id.view_btn_commit).setOnClickListener(this);
         rv_trends.setLayoutManager(new LinearLayoutManager(mContext));
-        rv_trends.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(R.color.app_divide).sizeResId(R.dimen.trend_divider).build());
+        rv_trends.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(mContext.getResources().getColor(R.color.app_divide)).sizeResId(R.dimen.trend_divider).build());
         adapter = new MyTrendAdapter(R.layout.item_mytrends, trends);
         adapter.setEmptyView(emptyView);
         // The empty view stays hidden until a refresh succeeds with zero items.
