@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.calvimex.takeout.Backend;
 import com.calvimex.takeout.R;
 import com.calvimex.takeout.adapter.FollowPersonAdapter;
 import com.calvimex.takeout.adapter.HomeChatAdapter;
+import com.calvimex.takeout.friendcircle.TrendCommentPopup;
 import com.calvimex.takeout.manager.PreferenceManager;
 import com.calvimex.takeout.model.event.PersonInfoEvent;
 import com.calvimex.takeout.model.resp.AuthResp;
@@ -161,12 +163,16 @@ public class SocialTwoTest {
         assertEquals(2, trend.getAsJsonArray("resourceVO").size());
         assertEquals(40, trend.getAsJsonArray("resourceVO").get(0).getAsJsonObject().get("width").getAsInt());
 
-        // A video and its cover, as the camera or the video picker hand them over.
+        // A video from the picker, with a frame of it as the cover.
         File video = new File(app.getCacheDir(), "v.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12345");
-        publish = Robolectric.buildActivity(PublishPhotosActivity.class, new Intent(app, PublishPhotosActivity.class)
-                .putExtra("mode", 3).putExtra("photo", png("c.png")).putExtra("video", video.getPath())).setup().get();
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        trends.findViewById(R.id.iv_publish).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.video).performClick();
+        pick = shadowOf(trends).getNextStartedActivityForResult().intent;
+        shadowOf(trends).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        publish = startNext(trends, PublishPhotosActivity.class);
         publish.findViewById(R.id.tv_more).performClick();
         Backend.waitFor(publish::isFinishing);
         trend = get("/user/dynamic/myList?page=1&size=5").getAsJsonArray("dynamicList").get(0).getAsJsonObject();
@@ -174,7 +180,7 @@ public class SocialTwoTest {
         assertEquals(1, trend.get("type").getAsInt());
         assertEquals(0, trend.get("isPrivate").getAsInt());
         assertTrue(file.get("url").getAsString().endsWith(".mp4"));
-        assertTrue(file.get("thumUrl").getAsString().endsWith(".png"));
+        assertTrue(file.get("thumUrl").getAsString().endsWith(".jpg"));
 
         // No photo: nothing is sent.
         publish = Robolectric.buildActivity(PublishPhotosActivity.class, new Intent(app, PublishPhotosActivity.class)
@@ -217,6 +223,14 @@ public class SocialTwoTest {
         assertEquals("Cy", text(row(list, 0), R.id.tv_name));
         assertEquals("", ((EditText) comments.findViewById(R.id.et_comment)).getText().toString());
         assertEquals(52, get("/user/dynamic/myList?page=1&size=1").getAsJsonArray("dynamicList").get(0).getAsJsonObject().get("repliesCount").getAsInt());
+
+        List<String> sent = new ArrayList<>();
+        TrendCommentPopup popup = new TrendCommentPopup(comments).setListener(() -> sent.add("send"));
+        popup.showPopupWindow();
+        popup.findViewById(R.id.btn_popup_send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("send"), sent);
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     @Test
