@@ -109,7 +109,7 @@ public class SocialTwoTest {
         // Not verified: the header's publish icon offers verification, which returns as verified.
         trends.findViewById(R.id.iv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dright).performClick();
-        Intent auth = shadowOf(trends).getNextStartedActivityForResult().intent;
+        Intent auth = shadowOf(trends).getNextStartedActivity();
         assertEquals(MyAuthActivity.class.getName(), auth.getComponent().getClassName());
         shadowOf(trends).receiveResult(auth, Activity.RESULT_OK, null);
         assertTrue(trends.findViewById(R.id.ll_container_one).isShown());
