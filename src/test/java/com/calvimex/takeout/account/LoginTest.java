@@ -2,6 +2,7 @@ package com.calvimex.takeout.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,7 +115,7 @@ public class LoginTest {
     }
 
     @Test
-    public void facebookStopsAtTheStandInAndBindingAPhoneLogsIn() {
+    public void facebookStopsAtTheStandInAndBindingAPhoneLogsIn() throws Exception {
         TLoginActivity login = openLogin();
         login.findViewById(R.id.login_button).performClick();
         assertFalse(login.isFinishing());
@@ -126,7 +127,10 @@ public class LoginTest {
         getCode(binding, "5550003333");
         binding.findViewById(R.id.btn_login).performClick();
         Backend.waitFor(() -> shadowOf(binding).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(binding).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(binding).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        // Back to the one home screen (and its EventBus subscriptions), not a second one over the login screens.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, binding.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
         assertEquals("5550003333", PreferenceManager.getSharedPreferences("phone_number", ""));
         assertTrue(Backend.post("/api/logins/facebook", "access_token=fb-1001").get("data").isJsonObject());
     }
