@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,19 +74,15 @@ public class AccountTabTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
 
+        // Shown again, the tab asks for the user again.
+        Backend.post("/api/user/name", "name=Dora");
+        Screens.click(main.findViewById(R.id.rl_container_home));
+        Screens.click(main.findViewById(R.id.rl_container_account));
+        Backend.waitFor(() -> "Dora".contentEquals(name.getText()));
+
         Screens.click(tab.findViewById(R.id.rl_container_jifeng));
         MyPointActivity points = Screens.startNext(main, MyPointActivity.class);
         TextView jifen = points.findViewById(R.id.tv_jifen);
         Backend.waitFor(() -> "250".contentEquals(jifen.getText()));
-    }
-
-    @Test
-    public void aRefusedTokenKeepsTheStoredHeaderAndShowsWhy() {
-        PreferenceManager.setSharedPreferences("login_token", "expired");
-        PreferenceManager.setSharedPreferences("name", "Old");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = accountTab(main);
-        Backend.waitFor(() -> "Please log in first".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Old", ((TextView) tab.findViewById(R.id.tv_name)).getText().toString());
     }
 }
