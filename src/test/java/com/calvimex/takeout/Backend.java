@@ -34,6 +34,14 @@ public final class Backend {
         }
         // Set at every start: a test class in another Robolectric sandbox has its own server.
         System.setProperty("takeout.server", "http://127.0.0.1:" + server.getPort());
+        // Each test gets new file folders, but FileProvider keeps the first test's roots in a static cache.
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         return server;
     }
 

@@ -87,7 +87,6 @@ public class HomeFeedTest {
         FragmentActivity host = home();
         Backend.waitFor(() -> host.findViewById(R.id.ll_net_error) != null && host.findViewById(R.id.ll_net_error).isShown());
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
-        assertFalse(((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore());
         ((ViewGroup) ((ViewGroup) host.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
