@@ -74,7 +74,8 @@ public class UserStepModel {
             }
         }
 
-        public static class TasteSelectBean {
+        /** One pick of a list: its id and shown name. */
+        public static class SelectBean {
 
             private int id;
             private String name;
@@ -88,74 +89,22 @@ public class UserStepModel {
             }
         }
 
-        public static class HometownSelectBean {
-
-            private int id;
-            private String name;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
+        public static class TasteSelectBean extends SelectBean {
         }
 
-        public static class CollageSelectBean {
-
-            private int id;
-            private String name;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
+        public static class HometownSelectBean extends SelectBean {
         }
 
-        public static class MajorSelectBean {
-
-            private int id;
-            private String name;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
+        public static class CollageSelectBean extends SelectBean {
         }
 
-        public static class GradeSelectBean {
-
-            private int id;
-            private String name;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
+        public static class MajorSelectBean extends SelectBean {
         }
 
-        public static class JobSelectBean {
+        public static class GradeSelectBean extends SelectBean {
+        }
 
-            private int id;
-            private String name;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
+        public static class JobSelectBean extends SelectBean {
         }
     }
 }
