@@ -2,42 +2,20 @@ package com.calvimex.takeout.friendcircle;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.animation.Animation;
 
 import com.calvimex.takeout.R;
-
-import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Bottom sheet: shoot, photos from the album, a video from the album, cancel. A choice notifies
  * the listener and closes it at once; cancel closes it with the exit animation.
  */
-public class SelectMediaMenuPopup extends BasePopupWindow implements View.OnClickListener {
+public class SelectMediaMenuPopup extends SelectPhotoMenuPopup {
 
     private OnSelectMediaMenuClickListener listener;
 
     public SelectMediaMenuPopup(Activity context) {
         super(context);
-        findViewById(R.id.shoot).setOnClickListener(this);
-        findViewById(R.id.album).setOnClickListener(this);
         findViewById(R.id.video).setOnClickListener(this);
-        findViewById(R.id.cancel).setOnClickListener(this);
-        setBlurBackgroundEnable(true);
-    }
-
-    @Override
-    protected Animation initShowAnimation() {
-        return getTranslateVerticalAnimation(1, 0, 500);
-    }
-
-    @Override
-    protected Animation initExitAnimation() {
-        return getTranslateVerticalAnimation(0, 1, 500);
-    }
-
-    @Override
-    public View getClickToDismissView() {
-        return getPopupWindowView();
     }
 
     @Override
@@ -45,50 +23,25 @@ public class SelectMediaMenuPopup extends BasePopupWindow implements View.OnClic
         return createPopupById(R.layout.popup_select_media);
     }
 
-    @Override
-    public View initAnimaView() {
-        return findViewById(R.id.popup_container);
-    }
-
     public SelectMediaMenuPopup setListener(OnSelectMediaMenuClickListener listener) {
         this.listener = listener;
+        setOnSelectPhotoMenuClickListener(listener);
         return this;
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.shoot:
-                if (listener != null) {
-                    listener.onShootClick();
-                }
-                dismissWithOutAnima();
-                break;
-            case R.id.album:
-                if (listener != null) {
-                    listener.onAlbumClick();
-                }
-                dismissWithOutAnima();
-                break;
-            case R.id.video:
-                if (listener != null) {
-                    listener.onVideoClick();
-                }
-                dismissWithOutAnima();
-                break;
-            case R.id.cancel:
-                dismiss();
-                break;
-            default:
-                break;
+        if (v.getId() != R.id.video) {
+            super.onClick(v);
+            return;
         }
+        if (listener != null) {
+            listener.onVideoClick();
+        }
+        dismissWithOutAnima();
     }
 
-    public interface OnSelectMediaMenuClickListener {
-
-        void onShootClick();
-
-        void onAlbumClick();
+    public interface OnSelectMediaMenuClickListener extends OnSelectPhotoMenuClickListener {
 
         void onVideoClick();
     }
