@@ -1,11 +1,6 @@
 package com.calvimex.takeout.ui.activity;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-
 import com.calvimex.takeout.R;
-import com.calvimex.takeout.base.CustomeActivity;
 import com.calvimex.takeout.manager.ToastManager;
 
 /**
@@ -13,54 +8,22 @@ import com.calvimex.takeout.manager.ToastManager;
  * The header's save text returns RESULT_OK with the result in the "data" extra; back leaves
  * without a result.
  */
-public class EditHeightActivity extends CustomeActivity {
-
-    private EditText et_content;
+public class EditHeightActivity extends EditNicknameActivity {
 
     @Override
-    protected void initImmersionBar() {
-        super.initImmersionBar();
-        mImmersionBar.statusBarDarkFont(true).titleBar(R.id.header).init();
+    protected String headerTitle() {
+        return "身高";
     }
 
     @Override
-    protected void init() {
-        super.init();
-        initHeader();
-        initView();
-    }
-
-    private void initHeader() {
-        setBackEnable();
-        setTitle("身高");
-        setMoreText("保存");
-        setLineVisiable(View.VISIBLE);
-    }
-
-    private void initView() {
-        et_content = findViewById(R.id.et_content);
-        String data = getIntent().getStringExtra("data");
-        if (data != null) {
-            et_content.setText(data);
-            et_content.setSelection(et_content.getText().length());
+    protected String resultValue(String text) {
+        // Digits only: the caller parses the value and appends "cm".
+        String data = text.replaceAll("[^0-9]", "");
+        if (data.equals("")) {
+            ToastManager.showNormalToast(mContext, "请输入身高", false);
+            return null;
         }
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.tv_more) {
-            // Digits only: the caller parses the value and appends "cm".
-            String data = et_content.getText().toString().replaceAll("[^0-9]", "");
-            if (data.equals("")) {
-                ToastManager.showNormalToast(mContext, "请输入身高", false);
-                return;
-            }
-            Intent intent = new Intent();
-            intent.putExtra("data", data);
-            setResult(RESULT_OK, intent);
-            finish();
-        }
+        return data;
     }
 
     @Override

@@ -11,7 +11,8 @@ import com.calvimex.takeout.manager.ToastManager;
 /**
  * Edits the nickname passed in the "data" extra (MeInfoActivity).
  * The header's save text returns RESULT_OK with the result in the "data" extra; back leaves
- * without a result.
+ * without a result. EditHeightActivity and EditSignActivity change only the layout, the title
+ * and the value returned.
  */
 public class EditNicknameActivity extends CustomeActivity {
 
@@ -32,7 +33,7 @@ public class EditNicknameActivity extends CustomeActivity {
 
     private void initHeader() {
         setBackEnable();
-        setTitle("昵称");
+        setTitle(headerTitle());
         setMoreText("保存");
         setLineVisiable(View.VISIBLE);
     }
@@ -50,9 +51,8 @@ public class EditNicknameActivity extends CustomeActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tv_more) {
-            String data = et_content.getText().toString().trim();
-            if (data.equals("")) {
-                ToastManager.showNormalToast(mContext, "昵称不能为空", false);
+            String data = resultValue(et_content.getText().toString());
+            if (data == null) {
                 return;
             }
             Intent intent = new Intent();
@@ -60,6 +60,20 @@ public class EditNicknameActivity extends CustomeActivity {
             setResult(RESULT_OK, intent);
             finish();
         }
+    }
+
+    protected String headerTitle() {
+        return "昵称";
+    }
+
+    /** The value to return for the typed text, or null (after a toast) when it cannot be saved. */
+    protected String resultValue(String text) {
+        String data = text.trim();
+        if (data.equals("")) {
+            ToastManager.showNormalToast(mContext, "昵称不能为空", false);
+            return null;
+        }
+        return data;
     }
 
     @Override
