@@ -110,19 +110,24 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public Boolean onEventMainThread(HttpEvent event) {
+        return handleHttpEvent(mContext, className, event);
+    }
+
+    /** The body of onEventMainThread(HttpEvent), shared with BaseFragment. */
+    static boolean handleHttpEvent(Context context, String className, HttpEvent event) {
         HttpTag tag = event.getTag();
         if (!className.equals(tag.getCeName())) {
             return false;
         }
         if (event.getIsSuccess() == HttpEvent.FailType.TRANSPORT_FAILED && tag.getNetTransPortErrorHandlerNormal()) {
-            ToastManager.showErrorToast(mContext, R.string.net_error, false);
+            ToastManager.showErrorToast(context, R.string.net_error, false);
             return false;
         }
         if (event.getIsSuccess() == HttpEvent.FailType.SERVER_FAILED && tag.getServerErrorHandlerNormal()) {
             if (event.getData() != null) {
-                ToastManager.showErrorToast(mContext, event.getData().getMsg(), false);
+                ToastManager.showErrorToast(context, event.getData().getMsg(), false);
             } else {
-                ToastManager.showErrorToast(mContext, R.string.net_error, false);
+                ToastManager.showErrorToast(context, R.string.net_error, false);
             }
             return false;
         }

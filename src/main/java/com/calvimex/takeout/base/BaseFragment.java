@@ -8,10 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvimex.takeout.R;
 import com.calvimex.takeout.http.HttpRequest;
-import com.calvimex.takeout.http.HttpTag;
-import com.calvimex.takeout.manager.ToastManager;
 import com.calvimex.takeout.model.event.HttpEvent;
 import com.gyf.barlibrary.ImmersionBar;
 
@@ -102,23 +99,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public Boolean onEventMainThread(HttpEvent event) {
-        HttpTag tag = event.getTag();
-        if (!className.equals(tag.getCeName())) {
-            return false;
-        }
-        if (event.getIsSuccess() == HttpEvent.FailType.TRANSPORT_FAILED && tag.getNetTransPortErrorHandlerNormal()) {
-            ToastManager.showErrorToast(mContext, R.string.net_error, false);
-            return false;
-        }
-        if (event.getIsSuccess() == HttpEvent.FailType.SERVER_FAILED && tag.getServerErrorHandlerNormal()) {
-            if (event.getData() != null) {
-                ToastManager.showErrorToast(mContext, event.getData().getMsg(), false);
-            } else {
-                ToastManager.showErrorToast(mContext, R.string.net_error, false);
-            }
-            return false;
-        }
-        return true;
+        return BaseActivity.handleHttpEvent(mContext, className, event);
     }
 
     @Override
