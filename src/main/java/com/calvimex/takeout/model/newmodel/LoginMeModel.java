@@ -1,5 +1,7 @@
 package com.calvimex.takeout.model.newmodel;
 
+import com.calvimex.takeout.model.resp.TLoginResp;
+
 /**
  * The data of /api/logins/me: the logged-in user.
  */
@@ -11,36 +13,11 @@ public class LoginMeModel {
         return user;
     }
 
-    public static class UserBean {
+    /** TLoginResp's user, plus how far the registration steps went. */
+    public static class UserBean extends TLoginResp.UserBean {
 
-        private int id;
-        private String name;
-        private String phone_number;
-        private String avatar;
-        /** "male" or "female". */
-        private String gender;
         /** 0 until the registration steps are done. */
         private int user_extend;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPhone_number() {
-            return phone_number;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getGender() {
-            return gender;
-        }
 
         public int getUser_extend() {
             return user_extend;

@@ -1,28 +1,10 @@
 package com.calvimex.takeout.model.resp;
 
+import com.calvimex.takeout.model.entity.PhotoFileEntity;
+
 /**
- * Reply of /user/uploadFile: the stored file, its thumbnail and its size.
+ * Reply of /user/uploadFile: the stored file, its thumbnail and its size (the same fields as one
+ * file of /user/uploadFiles).
  */
-public class UploadFileResp {
-
-    private String url;
-    private String thumUrl;
-    private int width;
-    private int height;
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getThumUrl() {
-        return thumUrl;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
+public class UploadFileResp extends PhotoFileEntity {
 }
