@@ -8,6 +8,9 @@ import com.calvimex.takeout.manager.PreferenceManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -73,6 +76,28 @@ public final class Backend {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * A rule for every test class: after each test, lets the replies still on their way arrive while this test's
+     * app is alive, so that none lands in the next test.
+     */
+    public static TestRule settle() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                int seen = -1;
+                for (int i = 0; i < 50 && seen != server.served(); i++) {
+                    seen = server.served();
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds (replies come back on okhttp's threads). */

@@ -18,6 +18,8 @@ import com.calvimex.takeout.ui.activity.TInviteActivity;
 import com.calvimex.takeout.ui.activity.TMeInfoActivity;
 import com.calvimex.takeout.ui.fragment.THomeMainMeFragment;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job: the account tab (THomeMainMeFragment) and its rows; MyPointActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     @Before
     public void setUp() {

@@ -16,6 +16,8 @@ import com.calvimex.takeout.ui.activity.TBindingPhoneActivity;
 import com.calvimex.takeout.ui.activity.TLoginActivity;
 import com.calvimex.takeout.ui.activity.TRegisterProtocal;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs: phone login (TLoginActivity), Facebook up to its stand-in, binding a phone (TBindingPhoneActivity), the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     private MainActivity main;
 

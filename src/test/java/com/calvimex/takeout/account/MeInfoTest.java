@@ -22,6 +22,8 @@ import com.calvimex.takeout.ui.activity.TMeInfoActivity;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs: my profile (TMeInfoActivity: gender, avatar, logout) and the nickname (TEditNicknameActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MeInfoTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     @Before
     public void setUp() {

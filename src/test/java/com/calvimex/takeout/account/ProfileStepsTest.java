@@ -14,6 +14,8 @@ import com.calvimex.takeout.R;
 import com.calvimex.takeout.ui.LActivity.RegisterInfoActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ProfileStepsTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     @Before
     public void setUp() {

@@ -11,6 +11,8 @@ import com.calvimex.takeout.R;
 import com.calvimex.takeout.ui.activity.TInviteActivity;
 import com.calvimex.takeout.ui.activity.TInviteRuleActivity;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,9 @@ import static org.junit.Assert.assertFalse;
 /** The promo code (issue 10, job 4): my code, copy, rules, and entering a friend's code. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     @Before
     public void setUp() {

@@ -14,6 +14,8 @@ import com.calvimex.takeout.ui.activity.TPayActivity;
 import com.calvimex.takeout.ui.activity.TPreOrderActivity;
 import com.google.gson.Gson;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class PreOrderTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     private Activity cart;
 

@@ -22,6 +22,8 @@ import com.calvimex.takeout.ui.fragment.THomeMainFoundFragment;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     private String server;
     private View found;

@@ -42,6 +42,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     private static int users;
     private String phone;

@@ -27,6 +27,8 @@ import com.stripe.android.PaymentSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Paying an order (the four ways), buying points, the pay result and the card-only screen (issue 11). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     private TakeoutServer server;
     private final Refreshes refreshes = new Refreshes();

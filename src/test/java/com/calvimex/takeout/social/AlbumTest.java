@@ -22,6 +22,8 @@ import com.calvimex.takeout.ui.activity.PublishPhotosActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 4 of the social part: my album, publishing photos to it, the photo viewers and another user's album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     @Before
     public void setUp() {

@@ -15,6 +15,8 @@ import com.calvimex.takeout.R;
 import com.calvimex.takeout.ui.activity.CameraActivity;
 import com.calvimex.takeout.ui.activity.MyAuthActivity;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5 of the social part: identity verification (MyAuthActivity, with CameraActivity recording the video). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     @Test
     public void fourPhotosAndAVideoAreSubmittedForReviewAndAFailureShowsItsReason() throws Exception {

@@ -16,6 +16,8 @@ import com.calvimex.takeout.ui.fragment.HomeMainFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 2 of the social part: app parameters, banners and the paged video feed of HomeMainFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     @Before
     public void setUp() {

@@ -16,6 +16,8 @@ import com.calvimex.takeout.ui.activity.LoginVcodeVertifyActivity;
 import com.calvimex.takeout.ui.activity.ProtocalActivity;
 import com.yalantis.ucrop.UCrop;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1 of the social part: phone login with the profile of a new user; WeChat up to its stand-in; the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     @Before
     public void setUp() {

@@ -19,6 +19,8 @@ import com.calvimex.takeout.ui.activity.EditWorkActivity;
 import com.calvimex.takeout.ui.activity.MeInfoActivity;
 import com.calvimex.takeout.ui.fragment.HomeMainMeFragment;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3 of the social part: my rich profile (MeInfoActivity and its edit screens) and my summary (HomeMainMeFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     @Test
     public void profileEditsAreSavedShownInTheSummaryAndANewAvatarWaitsForReview() throws Exception {

@@ -16,6 +16,8 @@ import com.calvimex.takeout.ui.activity.MainActivity;
 import com.calvimex.takeout.ui.activity.TLoginActivity;
 import com.calvimex.takeout.ui.activity.WelcomeActivity;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 public class AppStartTest {
+
+    @Rule
+    public final TestRule settle = Backend.settle();
 
     private Application app;
 

@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public class TakeoutServer {
+    private final java.util.concurrent.atomic.AtomicInteger served = new java.util.concurrent.atomic.AtomicInteger();
     interface Handler {
         Object handle(Req r);
     }
@@ -134,6 +135,11 @@ public class TakeoutServer {
         return store;
     }
 
+    /** How many requests it has answered: tests wait for it to stand still before the next test. */
+    public int served() {
+        return served.get();
+    }
+
     public static void main(String[] args) throws IOException {
         TakeoutServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Takeout server at http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
@@ -148,6 +154,7 @@ public class TakeoutServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        served.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
