@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /** Dividers of one colour and size between items; none after the last row or column. */
 public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecoration {
@@ -17,8 +18,14 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         size = builder.size;
     }
 
+    /** Whether the child is bound to an item and that item is not last (see isLast). */
+    protected static boolean has(View child, RecyclerView parent, boolean lastRow) {
+        int position = parent.getChildAdapterPosition(child);
+        return position != RecyclerView.NO_POSITION && !isLast(parent, position, lastRow);
+    }
+
     /** Whether the item is in the last row (lastRow) or ends its row (otherwise). */
-    protected static boolean isLast(RecyclerView parent, int position, boolean lastRow) {
+    private static boolean isLast(RecyclerView parent, int position, boolean lastRow) {
         int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager grid = (GridLayoutManager) parent.getLayoutManager();

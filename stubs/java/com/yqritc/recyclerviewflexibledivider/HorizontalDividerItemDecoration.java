@@ -13,21 +13,16 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         super(builder);
     }
 
-    private boolean has(View child, RecyclerView parent) {
-        int position = parent.getChildAdapterPosition(child);
-        return position != RecyclerView.NO_POSITION && !isLast(parent, position, true);
-    }
-
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, has(view, parent) ? size : 0);
+        outRect.set(0, 0, 0, has(view, parent, true) ? size : 0);
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (has(child, parent)) {
+            if (has(child, parent, true)) {
                 int top = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
                 c.drawRect(child.getLeft(), top, child.getRight(), top + size, paint);
             }

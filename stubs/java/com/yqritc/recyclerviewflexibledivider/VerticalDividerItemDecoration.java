@@ -13,21 +13,16 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
         super(builder);
     }
 
-    private boolean has(View child, RecyclerView parent) {
-        int position = parent.getChildAdapterPosition(child);
-        return position != RecyclerView.NO_POSITION && !isLast(parent, position, false);
-    }
-
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, has(view, parent) ? size : 0, 0);
+        outRect.set(0, 0, has(view, parent, false) ? size : 0, 0);
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (has(child, parent)) {
+            if (has(child, parent, false)) {
                 int left = child.getRight() + ((RecyclerView.LayoutParams) child.getLayoutParams()).rightMargin;
                 c.drawRect(left, child.getTop(), left + size, child.getBottom(), paint);
             }
