@@ -4,6 +4,10 @@ import android.os.Looper;
 
 import com.calvimex.takeout.server.TakeoutServer;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
+import com.calvimex.takeout.http.HttpClient;
+import com.calvimex.takeout.http.NewHttp.RetrofitManaer;
 import com.calvimex.takeout.manager.PreferenceManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -80,17 +84,19 @@ public final class Backend {
 
     /**
      * A rule for every test class: after each test, lets the replies still on their way arrive while this test's
-     * app is alive, so that none lands in the next test.
+     * app is alive, so that none lands in the next test: it waits until the backend got no new request and the
+     * app's HTTP clients and Glide ran nothing, for two checks in a row.
      */
     public static TestRule settle() {
         return new ExternalResource() {
             @Override
             protected void after() {
                 int seen = -1;
-                for (int i = 0; i < 50 && seen != server.served(); i++) {
+                for (int i = 0, quiet = 0; i < 200 && quiet < 2; i++) {
+                    quiet = seen == server.served() && running() == 0 ? quiet + 1 : 0;
                     seen = server.served();
                     try {
-                        Thread.sleep(100);
+                        Thread.sleep(50);
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
                     }
@@ -98,6 +104,27 @@ public final class Backend {
                 }
             }
         };
+    }
+
+    /** The calls that the app's okhttp clients (HttpManager's and Retrofit's) run, and the images that Glide loads. */
+    private static int running() {
+        try {
+            int running = HttpClient.getClient().getDispatcher().getRunningCallCount()
+                    + ((okhttp3.OkHttpClient) field(RetrofitManaer.class, null, "client")).dispatcher().runningCallsCount();
+            Object glide = field(Glide.class, null, "glide");
+            if (glide != null) {
+                running += ((java.util.Map<?, ?>) field(Engine.class, field(Glide.class, glide, "engine"), "jobs")).size();
+            }
+            return running;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Runs the main looper until the condition holds (replies come back on okhttp's threads). */
