@@ -83,9 +83,9 @@ public final class Backend {
     }
 
     /**
-     * A rule for every test class: after each test, lets the replies still on their way arrive while this test's
-     * app is alive, so that none lands in the next test: it waits until the backend got no new request and the
-     * app's HTTP clients and Glide ran nothing, for two checks in a row.
+     * A rule for every test class: after each test, lets the work still on its way end while this test's app is
+     * alive, so that none lands in the next test's set-up: it runs the main looper until, twice in a row, the
+     * backend got no new request and no call, image load or worker thread of the app is running.
      */
     public static TestRule settle() {
         return new ExternalResource() {
@@ -93,21 +93,24 @@ public final class Backend {
             protected void after() {
                 int seen = -1;
                 for (int i = 0, quiet = 0; i < 200 && quiet < 2; i++) {
-                    quiet = seen == server.served() && running() == 0 ? quiet + 1 : 0;
-                    seen = server.served();
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
                     }
                     shadowOf(Looper.getMainLooper()).idle();
+                    quiet = seen == server.served() && !working() ? quiet + 1 : 0;
+                    seen = server.served();
                 }
             }
         };
     }
 
-    /** The calls that the app's okhttp clients (HttpManager's and Retrofit's) run, and the images that Glide loads. */
-    private static int running() {
+    /**
+     * True while the app's okhttp clients (HttpManager's and Retrofit's) run a call, Glide loads an image, or one of
+     * the threads of okhttp, RxJava and Glide is running (a reply being read, before it is posted to the main looper).
+     */
+    private static boolean working() {
         try {
             int running = HttpClient.getClient().getDispatcher().getRunningCallCount()
                     + ((okhttp3.OkHttpClient) field(RetrofitManaer.class, null, "client")).dispatcher().runningCallsCount();
@@ -115,7 +118,14 @@ public final class Backend {
             if (glide != null) {
                 running += ((java.util.Map<?, ?>) field(Engine.class, field(Glide.class, glide, "engine"), "jobs")).size();
             }
-            return running;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                String name = thread.getName();
+                if ((name.startsWith("OkHttp") || name.startsWith("Rx") || name.startsWith("fifo-pool"))
+                        && thread.getState() == Thread.State.RUNNABLE) {
+                    running++;
+                }
+            }
+            return running > 0;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
