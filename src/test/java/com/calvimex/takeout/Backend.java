@@ -1,6 +1,7 @@
 package com.calvimex.takeout;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.calvimex.takeout.server.TakeoutServer;
 
@@ -85,7 +86,8 @@ public final class Backend {
     /**
      * A rule for every test class: after each test, lets the work still on its way end while this test's app is
      * alive, so that none lands in the next test's set-up: it runs the main looper until, twice in a row, the
-     * backend got no new request and no call, image load or worker thread of the app is running.
+     * backend got no new request and no call, image load or worker thread of the app is running; then it closes
+     * the test's windows.
      */
     public static TestRule settle() {
         return new ExternalResource() {
@@ -101,6 +103,11 @@ public final class Backend {
                     shadowOf(Looper.getMainLooper()).idle();
                     quiet = seen == server.served() && !working() ? quiet + 1 : 0;
                     seen = server.served();
+                }
+                // The test's windows close with it: what still comes later can't lay them out in the next set-up.
+                WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+                for (String name : windows.getViewRootNames()) {
+                    windows.removeView(windows.getRootView(name), true);
                 }
             }
         };
