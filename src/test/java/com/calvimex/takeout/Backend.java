@@ -44,9 +44,7 @@ public final class Backend {
         System.setProperty("takeout.server", "http://127.0.0.1:" + server.getPort());
         // Each test gets new file folders, but FileProvider keeps the first test's roots in a static cache.
         try {
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            ((java.util.Map<?, ?>) field(android.support.v4.content.FileProvider.class, null, "sCache")).clear();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
