@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -175,19 +176,47 @@ public class HomeJobsTest {
         MarketsActivity map = Robolectric.buildActivity(MarketsActivity.class, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView list = map.findViewById(R.id.recy_search_markets);
-        assertEquals(Arrays.asList("Downtown Market", "Hillside Market", "Harbor Market"), rows(list));
+        assertEquals(Arrays.asList("Downtown Market .3 mi", "Hillside Market 7.4 mi"), onScreen(list));
 
-        // A place picked near Hillside sorts the list again; choosing its first row switches home to it.
+        // A place picked near Hillside sorts the list again; a tap on its second row switches home to it.
         ((FloatingSearchView) map.findViewById(R.id.floating_search_view)).setSearchFocused(true);
         Intent picker = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals(PlacePickerActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(map).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("name", "Canyon").putExtra("latitude", 34.13).putExtra("longitude", -118.33));
-        assertEquals(Arrays.asList("Hillside Market", "Downtown Market", "Harbor Market"), rows(list));
-        click(list, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Hillside Market .6 mi", "Downtown Market 7.3 mi"), onScreen(list));
+        tap(map, list.getChildAt(1));
         assertTrue(map.isFinishing());
-        Backend.waitFor(() -> badge == 0 && rows(page(shown)).contains("Turkey sandwich"));
-        assertEquals("Hillside Market", text(main, R.id.tv_address));
+        Backend.waitFor(() -> badge == 3 && rows(page(shown)).contains("Chicken rice bowl"));
+        assertEquals("Downtown Market", text(main, R.id.tv_address));
+    }
+
+    /** Name and distance of each market row that the screen's own layout shows, at least partly, with a height. */
+    private static List<String> onScreen(RecyclerView list) {
+        List<String> shown = new ArrayList<>();
+        int[] at = new int[2];
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            row.getLocationInWindow(at);
+            if (row.getHeight() > 0 && at[1] < row.getRootView().getHeight()) {
+                shown.add(((TextView) row.findViewById(R.id.tv_market_name)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.tv_market_distance)).getText());
+            }
+        }
+        return shown;
+    }
+
+    /** A finger's tap on the middle of a view, sent to the activity's window as touch events. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
