@@ -19,6 +19,7 @@ import com.calvimex.takeout.ui.activity.PayResultActivity;
 import com.calvimex.takeout.ui.activity.TOrderActivity;
 import com.calvimex.takeout.ui.activity.TPayActivity;
 import com.calvimex.takeout.ui.activity.TPayCardActivity;
+import com.calvimex.takeout.ui.activity.TPreOrderActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -135,11 +136,7 @@ public class PayTest {
         toast("Card payments are not available");
 
         // Alipay opens the billing page; its way back re-checks the order, which is unpaid: several sub-orders → result screen.
-        confirm(pay.get(), R.id.rl_container_ali);
-        WebView wb = pay.get().findViewById(R.id.wb);
-        Backend.waitFor(() -> wb.getVisibility() == View.VISIBLE);
-        assertTrue(shadowOf(wb).getLastLoadedUrl().contains("/pages/citcon?order_no=" + no(order)));
-        shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, "http://shop.example/pay_success?order_no=" + no(order));
+        alipayAndBack(pay.get(), no(order));
         Intent result = started(PayResultActivity.class);
         assertEquals(false, result.getBooleanExtra("isSuccess", true));
         assertEquals("unpaid", get("/api/orders/" + no(order)).get("status").getAsString());
@@ -150,6 +147,13 @@ public class PayTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dright).performClick();
         assertEquals(1, refreshes.count);
         started(MainActivity.class);
+
+        // A single order comes back, through the main screen, to its pre-order screen while unpaid.
+        JsonObject single = checkout(2);
+        alipayAndBack(pay(single).get(), no(single));
+        started(MainActivity.class);
+        Intent again = started(TPreOrderActivity.class);
+        Robolectric.buildActivity(TPreOrderActivity.class, again).setup();
     }
 
     @Test
@@ -172,6 +176,14 @@ public class PayTest {
         assertEquals(2000, next.getIntExtra("price", 0));
         confirm(Robolectric.buildActivity(TPayActivity.class, next).setup().get(), R.id.rl_container_jifen);
         toast("Not enough points");
+        assertEquals(1500, server.store().points(phone));
+
+        // Alipay leaves the point order unpaid: its way back shows the failed result, not the main screen.
+        ActivityController<TPayActivity> ali = Robolectric.buildActivity(TPayActivity.class, next).setup();
+        alipayAndBack(ali.get(), next.getStringExtra("orderid"));
+        assertEquals(false, started(PayResultActivity.class).getBooleanExtra("isSuccess", true));
+        assertTrue(ali.get().isFinishing());
+        assertTrue(seen.stream().noneMatch(i -> i.getComponent().getClassName().equals(MainActivity.class.getName())));
         assertEquals(1500, server.store().points(phone));
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -257,6 +269,15 @@ public class PayTest {
                 .putExtra("isSingle", order.getAsJsonArray("orders").size() == 1)
                 .putExtra("balance", order.getAsJsonObject("user").get("points").getAsInt()).putExtra("confirm", false);
         return Robolectric.buildActivity(TPayActivity.class, intent).setup();
+    }
+
+    /** Pays with Alipay, which opens the billing page, and follows the page's link back to the app. */
+    private static void alipayAndBack(Activity pay, String no) {
+        confirm(pay, R.id.rl_container_ali);
+        WebView wb = pay.findViewById(R.id.wb);
+        Backend.waitFor(() -> wb.getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(wb).getLastLoadedUrl().contains("/pages/citcon?order_no=" + no));
+        shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, "http://shop.example/pay_success?order_no=" + no);
     }
 
     /** Picks a way to pay, presses pay and confirms the dialog. */

@@ -157,8 +157,9 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
                     // status the server reports: anything other than "paid", or a failed request,
                     // is posted as a failed payment.
                     if (url.startsWith("http://shop.example/pay_success")) {
-                        Intent intent = new Intent(mContext, MainActivity.class);
-                        startActivity(intent);
+                        if (!isPointOrder) {
+                            startActivity(new Intent(mContext, MainActivity.class));
+                        }
                         // Confirm the order status with the server before reporting the result
                         RetrofitManaer.getOrderApiClass().getOrderDetails(orderid)
                                 .compose(bindToLifecycle())
@@ -167,7 +168,10 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
                                 .subscribe(new Consumer<OrderDetailModel>() {
                                     @Override
                                     public void accept(OrderDetailModel response) throws Exception {
-                                        if (response.getData().getStatus().equals("paid")) {
+                                        // A point order's result has its own screens, as in the charge reply.
+                                        if (isPointOrder) {
+                                            pointOrderResult(response.getData().getStatus().equals("paid"));
+                                        } else if (response.getData().getStatus().equals("paid")) {
                                             EventBus.getDefault().post(new PaySuccessEvent(orderid, isSingle));
                                         } else {
                                             EventBus.getDefault().post(new PaySuccessEvent(orderid, isSingle, false));
@@ -177,7 +181,11 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        EventBus.getDefault().post(new PaySuccessEvent(orderid, isSingle, false));
+                                        if (isPointOrder) {
+                                            pointOrderResult(false);
+                                        } else {
+                                            EventBus.getDefault().post(new PaySuccessEvent(orderid, isSingle, false));
+                                        }
                                         EventBus.getDefault().post(new OrderRefreshEvent());
                                     }
                                 });
@@ -187,6 +195,16 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
 
             }
         });
+    }
+
+    /** Where a point order's payment ends: its success screen when paid, else the failed pay result. */
+    private void pointOrderResult(boolean paid) {
+        if (paid) {
+            startActivity(new Intent(mContext, PayPointSuccessActivity.class));
+        } else {
+            PayResultActivity.startPayResultActivity(mContext, false);
+        }
+        finish();
     }
 
     private void initData() {
