@@ -6,6 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -16,7 +19,7 @@ import java.util.List;
 
 /**
  * Steps in a row, evenly spaced: an icon per step (complete, attention for the current one,
- * default for the rest) joined by lines, and each step's name below its icon. A line is drawn in
+ * default for the rest) joined by lines, and each step's name below its icon, wrapped to the step's width. A line is drawn in
  * the completed colour when the step it leads to has been reached.
  */
 public class HorizontalStepView extends View {
@@ -42,7 +45,6 @@ public class HorizontalStepView extends View {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;
         textSize = attentionTextSize = 14 * getResources().getDisplayMetrics().scaledDensity;
-        paint.setTextAlign(Paint.Align.CENTER);
     }
 
     public HorizontalStepView setStepViewTexts(List<StepBean> stepsBeanList) {
@@ -113,10 +115,29 @@ public class HorizontalStepView extends View {
         return Math.round(20 * density);
     }
 
+    private float slot(int width) {
+        return (width - getPaddingLeft() - getPaddingRight()) / (float) Math.max(1, steps.size());
+    }
+
+    /** A step's name in its size and colour, wrapped to its step's width and centred there. */
+    private StaticLayout label(int i, float slot) {
+        int state = steps.get(i).getState();
+        TextPaint text = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        text.setTextSize(state == 0 ? attentionTextSize : textSize);
+        text.setColor(state >= 0 ? currentTextColor : unCompletedTextColor);
+        return new StaticLayout(steps.get(i).getName(), text, Math.max(1, (int) slot), Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
+    }
+
+    /** Tall enough for the icons and the longest wrapped name. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int h = getPaddingTop() + iconSize() + Math.round(8 * density + Math.max(textSize, attentionTextSize) * 1.3f) + getPaddingBottom();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(h, heightMeasureSpec));
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int names = 0;
+        for (int i = 0; i < steps.size(); i++) {
+            names = Math.max(names, label(i, slot(width)).getHeight());
+        }
+        int h = getPaddingTop() + iconSize() + Math.round(8 * density) + names + getPaddingBottom();
+        setMeasuredDimension(width, resolveSize(h, heightMeasureSpec));
     }
 
     @Override
@@ -126,7 +147,7 @@ public class HorizontalStepView extends View {
             return;
         }
         int icon = iconSize();
-        float slot = (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) n;
+        float slot = slot(getWidth());
         float centreY = getPaddingTop() + icon / 2f;
         paint.setStrokeWidth(2 * density);
         for (int i = 0; i < n; i++) {
@@ -144,9 +165,10 @@ public class HorizontalStepView extends View {
                 paint.setColor(state >= 0 ? completedLineColor : unCompletedLineColor);
                 canvas.drawCircle(x, centreY, icon / 2f, paint);
             }
-            paint.setTextSize(state == 0 ? attentionTextSize : textSize);
-            paint.setColor(state >= 0 ? currentTextColor : unCompletedTextColor);
-            canvas.drawText(steps.get(i).getName(), x, getPaddingTop() + icon + 8 * density - paint.ascent(), paint);
+            canvas.save();
+            canvas.translate(x - slot / 2f, getPaddingTop() + icon + 8 * density);
+            label(i, slot).draw(canvas);
+            canvas.restore();
         }
     }
 }
