@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Steps in a row, evenly spaced: an icon per step (complete, attention for the current one,
- * default for the rest) joined by lines, and each step's name below its icon, wrapped to the step's width. A line is drawn in
- * the completed colour when the step it leads to has been reached.
+ * default for the rest) joined by lines, and each step's name below its icon, wrapped to the
+ * step's width. A line is drawn in the completed colour when the step it leads to has been reached.
  */
 public class HorizontalStepView extends View {
 
