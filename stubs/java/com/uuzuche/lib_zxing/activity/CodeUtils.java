@@ -19,7 +19,7 @@ import java.util.Map;
 public class CodeUtils {
 
     /**
-     * A black-on-white QR code of text (encoded by zxing), with the logo, if any, at a fifth of the
+     * A black-on-white QR code of text (encoded by zxing), with the logo, if any, at an eighth of the
      * size in the centre. Returns null when the text cannot be encoded.
      */
     public static Bitmap createImage(String text, int w, int h, Bitmap logo) {
@@ -42,8 +42,8 @@ public class CodeUtils {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         if (logo != null) {
-            int lw = w / 5;
-            int lh = h / 5;
+            int lw = w / 8;
+            int lh = h / 8;
             new Canvas(bitmap).drawBitmap(logo, null, new Rect((w - lw) / 2, (h - lh) / 2, (w + lw) / 2, (h + lh) / 2), null);
         }
         return bitmap;
