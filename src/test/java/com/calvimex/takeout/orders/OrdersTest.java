@@ -391,10 +391,12 @@ public class OrdersTest {
         String no = paid(1, 5);
         PreferenceManager.setSharedPreferences("login_token", "expired");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackOrderActivity.class).putExtra("order_no", no);
-        TrackOrderActivity t = Robolectric.buildActivity(TrackOrderActivity.class, intent).setup().get();
+        ActivityController<TrackOrderActivity> track = Robolectric.buildActivity(TrackOrderActivity.class, intent).setup();
         Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(string(R.string.net_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, t.findViewById(R.id.card_track_order).getVisibility());
+        assertEquals(View.GONE, track.get().findViewById(R.id.card_track_order).getVisibility());
+        // Closed, as the other tracking tests do: its ten-second polling would go on into later tests.
+        track.pause().stop().destroy();
     }
 
     @Test
