@@ -439,8 +439,7 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
                 keyUpdateListener.onKeyUpdate(resp.getData().toString());
             } else if (((event.getTag().getHttpType().equals("/api/orders")||event.getTag().getHttpType().equals("/api/point_orders")) && (event.getTag().getType() == 4 || event.getTag().getType() == 3))) {
                 if(event.getTag().getHttpType().equals("/api/point_orders")){
-                    startActivity(new Intent(mContext, PayPointSuccessActivity.class));
-                    finish();
+                    pointOrderResult(true);
                     return true;
                 }
                 // For normal orders the main screen is opened first. The outcome is then delivered
