@@ -45,6 +45,11 @@ public class PaymentSession {
         }
     }
 
+    /** The host activity is being destroyed: its listener is let go. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     /** No Stripe screen is ever opened, so no result is Stripe's. */
     public boolean handlePaymentData(int requestCode, int resultCode, Intent data) {
         return false;

@@ -90,9 +90,8 @@ public class MarketPopup extends BasePopupWindow implements View.OnClickListener
             dismiss();
         } else if (viewId == R.id.tv_check_more) {
             if (selectBean == null) {
-                // With no selection, the first nearby market is used. An empty source, including
-                // before setSource, throws IndexOutOfBoundsException.
-                MarketsActivity.startSearch(getContext(), source.get(0), source);
+                // With no selection, the first nearby market is used, if there is one.
+                MarketsActivity.startSearch(getContext(), source.isEmpty() ? null : source.get(0), source);
             } else {
                 MarketsActivity.startSearch(getContext(), selectBean, source);
             }

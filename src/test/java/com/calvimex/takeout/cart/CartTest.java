@@ -107,6 +107,12 @@ public class CartTest {
         assertEquals(2198 + 200 + 176, order.getTotal());
         assertEquals(1, stored("Tofu salad"));
         assertEquals(0, stored("Beef noodles"));
+
+        // A refresh that finds an empty cart (here another account's) clears the total too.
+        Backend.login("1010000009");
+        EventBus.getDefault().post(new ShoppingCartRefreshEvent());
+        Backend.waitFor(() -> rows(cart) == 0);
+        assertEquals("$ 0", total(cart));
     }
 
     @Test

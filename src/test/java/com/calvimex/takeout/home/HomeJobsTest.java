@@ -36,7 +36,10 @@ import com.calvimex.takeout.ui.LActivity.SearchResultActivity;
 import com.calvimex.takeout.ui.activity.MainActivity;
 import com.calvimex.takeout.ui.activity.TLoginActivity;
 import com.calvimex.takeout.ui.activity.TWebViewActivity;
+import com.calvimex.takeout.model.entity.TMarketBean;
 import com.calvimex.takeout.ui.fragment.THomeMainFragment;
+import com.calvimex.takeout.view.MarketPopup;
+import com.google.gson.Gson;
 import com.calvimex.takeout.util.LocationUtils;
 import com.google.android.gms.location.places.ui.PlacePickerActivity;
 import com.youth.banner.Banner;
@@ -133,6 +136,11 @@ public class HomeJobsTest {
         final MainActivity shown = main;
         Backend.waitFor(() -> error.getVisibility() == View.GONE);
         assertTrue(rows(page(shown)).contains("Chicken rice bowl"));
+
+        // Recreated by the system (after a rotation, say), the day pages keep their days.
+        running.recreate();
+        ViewPager pager = running.get().findViewById(R.id.vp);
+        assertTrue(rows((RecyclerView) pager.getChildAt(0).findViewById(R.id.rv_datas)).contains("Chicken rice bowl"));
     }
 
     @Test
@@ -192,6 +200,27 @@ public class HomeJobsTest {
         assertEquals("Downtown Market", text(main, R.id.tv_address));
     }
 
+    @Test
+    public void theMapScreenTakesAPlaceWithNoMarketListAndOpensOnAnEmptyOne() {
+        // Opened without a list, a picked place is still shown on the map.
+        ActivityController<MarketsActivity> bare = Robolectric.buildActivity(MarketsActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((FloatingSearchView) bare.get().findViewById(R.id.floating_search_view)).setSearchFocused(true);
+        Intent picker = shadowOf(bare.get()).getNextStartedActivityForResult().intent;
+        shadowOf(bare.get()).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("name", "Canyon").putExtra("latitude", 34.13).putExtra("longitude", -118.33));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // No nearby market and no known position: "check more" opens the map screen with an empty list.
+        MarketPopup popup = new MarketPopup(bare.get());
+        popup.setSource(new ArrayList<>(), null);
+        popup.findViewById(R.id.tv_check_more).performClick();
+        Intent next = shadowOf(bare.get()).getNextStartedActivity();
+        MarketsActivity map = Robolectric.buildActivity(MarketsActivity.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) map.findViewById(R.id.recy_search_markets)).getAdapter().getItemCount());
+    }
+
     /** Name and distance of each market row that the screen's own layout shows, at least partly, with a height. */
     private static List<String> onScreen(RecyclerView list) {
         List<String> shown = new ArrayList<>();
@@ -242,6 +271,8 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("Harbor Market"), rows(list));
         box.setQuery("hill", true);
         assertEquals(Arrays.asList("Hillside Market"), rows(list));
+        TMarketBean noAddress = new Gson().fromJson("{\"id\":9,\"name\":\"Pier Market\"}", TMarketBean.class);
+        assertEquals(0, SearchResultActivity.matchResult(new ArrayList<>(Arrays.asList(noAddress)), "hill").size());
 
         // The submitted query comes back as ACTION_SEARCH (the host sends it): it is kept and offered as a suggestion.
         results.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "hill"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -299,6 +300,13 @@ public class OrdersTest {
         assertEquals(TPreOrderActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("confirm", false));
         assertEquals(unpaid, ((TOrderResp) again.getParcelableExtra("data")).getOrder_no());
+        // Handed between screens, the order comes back from its parcel with its tax.
+        Parcel parcel = Parcel.obtain();
+        again.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        copy.setExtrasClassLoader(TOrderResp.class.getClassLoader());
+        assertEquals(0.08, ((TOrderResp) copy.getParcelableExtra("data")).getTax(), 0);
         TPreOrderActivity pay = Robolectric.buildActivity(TPreOrderActivity.class, again).setup().get();
         assertEquals(View.GONE, pay.findViewById(R.id.tv_tipp1).getVisibility());
 

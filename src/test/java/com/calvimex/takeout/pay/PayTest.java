@@ -209,9 +209,11 @@ public class PayTest {
 
         Backend.login("5550110004");
         String no = no(checkout(1));
-        PaymentSession.setTestCard("card_2", "Visa", "1881");
         ActivityController<TPayCardActivity> card = Robolectric.buildActivity(TPayCardActivity.class,
                 new Intent().putExtra("orderid", no)).setup();
+        click(card.get(), R.id.btn_commit);
+        toast("Select one card");
+        PaymentSession.setTestCard("card_2", "Visa", "1881");
         click(card.get(), R.id.btn_card);
         assertEquals("Visa ending in 1881", text(card.get(), R.id.tv_card));
         click(card.get(), R.id.btn_commit);

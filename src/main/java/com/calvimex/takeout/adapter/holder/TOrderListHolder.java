@@ -61,7 +61,7 @@ public class TOrderListHolder  extends BaseViewHolder {
         tv_info.setText(context.getString(R.string.orderlist_order_info));
         tv_track_order.setVisibility(View.GONE);
         if (data.getMarket().getName().length() > 20) {
-            tv_market.setText("" + data.getMarket().getName().substring(0, 19));
+            tv_market.setText("" + data.getMarket().getName().substring(0, 20));
         } else {
             tv_market.setText("" + data.getMarket().getName());
         }

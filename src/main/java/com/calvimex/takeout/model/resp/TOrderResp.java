@@ -239,7 +239,7 @@ public class TOrderResp implements Parcelable {
 
     /**
      * The write order is the wire format: order_no, status, date, market, shop, six ints, qrcode,
-     * three lists, three ints, user, driver. A Parcel carries no field names, so any mismatch with
+     * three lists, three ints, user, driver, tax (as a value, so null stays null). A Parcel carries no field names, so any mismatch with
      * the constructor shifts every later value.
      */
     @Override
@@ -268,6 +268,7 @@ public class TOrderResp implements Parcelable {
         dest.writeInt(this.tips_percent);
         dest.writeParcelable(this.user, flags);
         dest.writeParcelable(this.driver, flags);
+        dest.writeValue(this.tax);
     }
 
     /**
@@ -306,6 +307,7 @@ public class TOrderResp implements Parcelable {
         this.tips_percent = in.readInt();
         this.user = in.readParcelable(UserBean.class.getClassLoader());
         this.driver = in.readParcelable(DriverBean.class.getClassLoader());
+        this.tax = (Double) in.readValue(Double.class.getClassLoader());
     }
 
 

@@ -138,10 +138,10 @@ public class MarketsActivity extends RxCompatActivity implements OnMapReadyCallb
 
     /**
      * Redraws every marker from dates. clear() also drops any other marker, so callers add extra
-     * markers after this call.
+     * markers after this call. Before the map is ready it draws nothing; onMapReady draws then.
      */
     private void initlocation() {
-        if (dates == null)
+        if (dates == null || mMap == null)
             return;
 
         mMap.clear();
@@ -186,9 +186,10 @@ public class MarketsActivity extends RxCompatActivity implements OnMapReadyCallb
         }
 
 
-        // Fits the included markets and, when known, the user's position, with 40 px padding; this
-        // animation runs after the moveCamera calls above.
-        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 40));
+        // Fits the included markets and, when known, the user's position, with 40 px padding, when
+        // there is at least one; this animation runs after the moveCamera calls above.
+        if (!dates.isEmpty() || location != null)
+            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 40));
 
     }
 
@@ -269,8 +270,10 @@ public class MarketsActivity extends RxCompatActivity implements OnMapReadyCallb
 
                 // Re-sorts nearest to the picked place, then redraws. The place marker is added
                 // after initlocation because its clear() would remove it.
-                dates = sortDatabyLaLng(place.getLatLng(), dates);
-                adapter.setNewData(place.getLatLng(), dates);
+                if (dates != null) {
+                    dates = sortDatabyLaLng(place.getLatLng(), dates);
+                    adapter.setNewData(place.getLatLng(), dates);
+                }
                 initlocation();
                 scrollDownLayout.setToOpen();
 
@@ -334,7 +337,7 @@ public class MarketsActivity extends RxCompatActivity implements OnMapReadyCallb
         double radLat1 = gp1.latitude * (Math.PI / 180);
         double radLat2 = gp2.latitude * (Math.PI / 180);
         double b = gp1.longitude * (Math.PI / 180) - gp2.longitude * (Math.PI / 180);
-        double dst = Math.acos(Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(b)) * EARTH_RADIUS;
+        double dst = Math.acos(Math.min(1.0, Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(b))) * EARTH_RADIUS;
         return dst * 1000;
     }
 }

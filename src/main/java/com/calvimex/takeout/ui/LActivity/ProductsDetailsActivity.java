@@ -136,7 +136,7 @@ public class ProductsDetailsActivity extends RxCompatActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        acceptError(throwable);
                     }
                 });
 
@@ -267,7 +267,7 @@ public class ProductsDetailsActivity extends RxCompatActivity {
 
 
         CircleTextView circleTextView = new CircleTextView(mContext);
-        circleTextView.setTextColor(0xFF5000);
+        circleTextView.setTextColor(0xFFFF5000);
         circleTextView.setBackgroundResource(R.drawable.homepage_shape_red_filled_circle);
         circleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         circleTextView.setGravity(Gravity.CENTER);

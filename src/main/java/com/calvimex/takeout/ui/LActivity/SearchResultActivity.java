@@ -119,7 +119,7 @@ public class SearchResultActivity extends AppCompatActivity {
         searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         //是否内嵌
         searchView.setIconifiedByDefault(true);
-        // Starts with no cursor; onQueryTextChange swaps one in on every keystroke.
+        // Starts with no cursor; onQueryTextChange swaps one in on every keystroke, closing the old one.
         mSuggestionAdapter = new SearchSuggestionAdapter(SearchResultActivity.this, null, 0);
         searchView.setSuggestionsAdapter(mSuggestionAdapter);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -152,7 +152,7 @@ public class SearchResultActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {//显示历史记录
                 Cursor cursor = getRecentSuggestions(SearchResultActivity.this, newText);
-                mSuggestionAdapter.swapCursor(cursor);
+                mSuggestionAdapter.changeCursor(cursor);
                 return false;
             }
         });
@@ -258,7 +258,7 @@ public class SearchResultActivity extends AppCompatActivity {
             return null;
         List<TMarketBean> result = new ArrayList<>();
         for (TMarketBean bean : list) {
-            if (bean.getName().toLowerCase().contains(pathPattern.toLowerCase()) || bean.getAddress().toLowerCase().contains(pathPattern.toLowerCase()))
+            if (bean.getName().toLowerCase().contains(pathPattern.toLowerCase()) || (bean.getAddress() != null && bean.getAddress().toLowerCase().contains(pathPattern.toLowerCase())))
                 result.add(bean);
         }
         return result;

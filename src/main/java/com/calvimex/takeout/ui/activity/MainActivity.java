@@ -405,7 +405,7 @@ public class MainActivity extends CustomeFragmentActivity {
         LinearLayout carLayout = new LinearLayout(mContext);
         carLayout.setGravity(Gravity.CENTER);
         CircleTextView textView = new CircleTextView(mContext);
-        textView.setTextColor(0xff5000);
+        textView.setTextColor(0xffff5000);
         textView.setBackgroundResource(R.drawable.homepage_shape_red_filled_circle);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         textView.setGravity(Gravity.CENTER);

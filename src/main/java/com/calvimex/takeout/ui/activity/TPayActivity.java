@@ -45,6 +45,7 @@ import com.stripe.android.model.CustomerSource;
 import com.stripe.android.model.SourceCardData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -457,6 +458,12 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
                     RetrofitManaer.getOrderApiClass().getOrderDetails(orderid)
                             .delay(3, TimeUnit.SECONDS)
                             .compose(bindToLifecycle())
+                            .doFinally(new Action() {
+                                @Override
+                                public void run() throws Exception {
+                                    pd.dismiss();
+                                }
+                            })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<OrderDetailModel>() {
@@ -622,5 +629,11 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
     @Override
     protected int setLayoutId() {
         return R.layout.t_activity_pay;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPaymentSession.onDestroy();
+        super.onDestroy();
     }
 }

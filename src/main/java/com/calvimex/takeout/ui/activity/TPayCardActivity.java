@@ -13,6 +13,7 @@ import com.calvimex.takeout.base.CustomeFragmentActivity;
 import com.calvimex.takeout.http.BaseListParam;
 import com.calvimex.takeout.http.HttpRequest;
 import com.calvimex.takeout.manager.HttpManager;
+import com.calvimex.takeout.manager.ToastManager;
 import com.calvimex.takeout.model.event.HttpEvent;
 import com.calvimex.takeout.model.resp.BaseHttpResp;
 import com.calvimex.takeout.model.resp.StripeKeyResp;
@@ -91,8 +92,12 @@ public class TPayCardActivity extends CustomeFragmentActivity implements Ephemer
                 break;
             case R.id.btn_commit:
                 // Charges the order at /api/orders/{orderid}/charges (type 1) with the chosen
-                // source. source is set only in onCustomerRetrieved, so it is null until a default
-                // source has been retrieved.
+                // source. source is set only in onCustomerRetrieved, so until a default source has
+                // been retrieved nothing is sent, as on the pay screen.
+                if(source==null){
+                    ToastManager.showNormalToast(mContext, "Select one card",false);
+                    break;
+                }
                 request=new HttpRequest("/api/orders",0,className,mContext);
                 request.setType(1);
                 request.restfule=true;
@@ -222,5 +227,11 @@ public class TPayCardActivity extends CustomeFragmentActivity implements Ephemer
 
         // Handle all of the possible activity results using the PaymentSession object
         mPaymentSession.handlePaymentData(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPaymentSession.onDestroy();
+        super.onDestroy();
     }
 }

@@ -160,6 +160,7 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
                 } else {
                     EventBus.getDefault().post(new TShoppingCartNumEvent(0));
                     EventBus.getDefault().post(new TShoppingCartTotalPriceEvent(0));
+                    tv_total.setText(PriceUtil.price2Str(0));
                 }
             } else if (event.getTag().getHttpType().equals("/api/carts/batch_update") && event.getTag().getType() == 1) {
                 // The request turned off the normal server-error handling, so the message is shown

@@ -3,6 +3,7 @@ package com.calvimex.takeout.ui.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,6 +62,10 @@ public class TProductFragment extends BaseFragment {
     public TProductFragment(Context context, int index) {
         super(context);
         flag = index;
+        // Kept in the arguments too, so a fragment that the system recreates shows the same day.
+        Bundle args = new Bundle();
+        args.putInt("flag", index);
+        setArguments(args);
     }
 
     @Override
@@ -76,6 +81,8 @@ public class TProductFragment extends BaseFragment {
     }
 
     private void initView() {
+        if (getArguments() != null)
+            flag = getArguments().getInt("flag");
         rv_datas = mRootView.findViewById(R.id.rv_datas);
         // There are two columns, with white dividers of the same size so the horizontal and
         // vertical gaps match.
