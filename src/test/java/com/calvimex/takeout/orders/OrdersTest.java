@@ -62,11 +62,13 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,6 +223,13 @@ public class OrdersTest {
         assertEquals(all, listed(main, 0));
         assertFalse(refresh(main, 0).autoLoadMore());
         assertEquals(list(canceled), listed(main, 2));
+        // Recreated by the system (after a rotation, say), each page still lists its own orders only.
+        main.recreate();
+        Fragment orders = main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof THomeMainOrderFragment).findFirst().get();
+        Backend.waitFor(() -> orders.getChildFragmentManager().getFragments().stream().map(f -> f.getView() == null ? -1
+                : ((RecyclerView) f.getView().findViewById(R.id.rv_datas)).getAdapter().getItemCount()).collect(Collectors.toList())
+                .equals(Arrays.asList(10, 1, 1)));
     }
 
     @Test

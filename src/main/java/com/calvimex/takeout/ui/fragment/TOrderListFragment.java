@@ -3,6 +3,7 @@ package com.calvimex.takeout.ui.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -72,6 +73,10 @@ public class TOrderListFragment extends BaseFragment {
         } else if (flag == 3) {
             query = "done";
         }
+        // Kept in the arguments too, so a page that the system recreates lists the same orders.
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        setArguments(args);
     }
 
     /**
@@ -87,6 +92,8 @@ public class TOrderListFragment extends BaseFragment {
     @Override
     protected void initFragment() {
         super.initFragment();
+        if (getArguments() != null)
+            query = getArguments().getString("query");
         initView();
         initNetData();
     }
