@@ -91,6 +91,7 @@ public class LoginTest {
         popup(R.id.album);
         click(info, R.id.iv_finish);
         Backend.waitFor(() -> !PreferenceManager.getSharedPreferences("login_token", "").isEmpty());
+        loggedIn(info);
         String token = PreferenceManager.getSharedPreferences("login_token", "");
 
         // The profile is complete now: the next login stores the tokens without the profile screen.
@@ -99,7 +100,14 @@ public class LoginTest {
         click(again, R.id.iv_next);
         Backend.waitFor(() -> !token.equals(PreferenceManager.getSharedPreferences("login_token", "")));
         assertNotEquals("", PreferenceManager.getSharedPreferences("accid", ""));
-        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        loggedIn(again);
+    }
+
+    /** The login screens close: the login screen is brought back above them, and it closes itself. */
+    private static void loggedIn(Activity a) {
+        Intent back = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
     }
 
     private static LoginVcodeVertifyActivity codeScreen(LoginActivity login, String phone) {

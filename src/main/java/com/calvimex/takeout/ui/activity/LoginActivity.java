@@ -188,6 +188,7 @@ public class LoginActivity extends CustomeActivity {
                 PreferenceManager.setSharedPreferences("accid",loginResp.getAccid());
                 PreferenceManager.setSharedPreferences("im_token",loginResp.getImToken());
                 PreferenceManager.setSharedPreferences("login_token",loginResp.getToken());
+                finish();
             }
 
         }

@@ -431,6 +431,8 @@ public class LoginInfoActivity extends CustomeFragmentActivity {
                 PreferenceManager.setSharedPreferences("accid",loginResp.getAccid());
                 PreferenceManager.setSharedPreferences("im_token",loginResp.getImToken());
                 PreferenceManager.setSharedPreferences("login_token",loginResp.getToken());
+                // Brings LoginActivity back above the login screens, which closes them and itself.
+                startActivity(new Intent(mContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
         }
         return true;

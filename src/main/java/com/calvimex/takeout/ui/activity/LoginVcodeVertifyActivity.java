@@ -207,8 +207,8 @@ public class LoginVcodeVertifyActivity extends CustomeActivity {
             } else if (event.getTag().getHttpType().equals("/api/logins")) {
                 LoginResp loginResp = gson.fromJson(baseHttpResp.getData(), LoginResp.class);
                 // A state of 0 means the profile still needs filling in, so the token is passed to
-                // LoginInfoActivity. A state of 1 stores the credentials directly. Any other value
-                // does nothing.
+                // LoginInfoActivity. A state of 1 stores the credentials directly and closes the login
+                // screens. Any other value does nothing.
                 if (loginResp.getInfoState() == 0) {
                     Intent intent = new Intent(mContext, LoginInfoActivity.class);
                     intent.putExtra("token", loginResp.getToken());
@@ -217,6 +217,7 @@ public class LoginVcodeVertifyActivity extends CustomeActivity {
                     PreferenceManager.setSharedPreferences("accid",loginResp.getAccid());
                     PreferenceManager.setSharedPreferences("im_token",loginResp.getImToken());
                     PreferenceManager.setSharedPreferences("login_token",loginResp.getToken());
+                    startActivity(new Intent(mContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 }
             }
         }
