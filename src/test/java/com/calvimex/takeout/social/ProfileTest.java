@@ -89,6 +89,24 @@ public class ProfileTest {
         assertEquals("头像审核中", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void rowsTappedAndBackPressedWhenTheListsFailDoNotCrash() {
+        Backend.start();
+        System.setProperty("takeout.server", System.getProperty("takeout.server") + "/gone");
+        MeInfoActivity me = Robolectric.buildActivity(MeInfoActivity.class).setup().get();
+        click(me, R.id.rl_container_avatar);
+        click(me, R.id.rl_container_height);
+        assertEquals(null, shadowOf(me).getNextStartedActivity());
+        for (Class<? extends Activity> type : java.util.Arrays.asList(EditStatusActivity.class, EditWorkActivity.class)) {
+            Activity edit = Robolectric.buildActivity(type).setup().get();
+            edit.onBackPressed();
+            Activity header = Robolectric.buildActivity(type).setup().get();
+            click(header, R.id.iv_back);
+            assertTrue(edit.isFinishing() && header.isFinishing());
+        }
+        Backend.start();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -95,17 +95,21 @@ public class EditStatusActivity extends CustomeActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent=new Intent();
-        intent.putExtra("data",list.get(adapter.getSelected()));
-        setResult(Activity.RESULT_OK,intent);
+        if(!list.isEmpty()){
+            Intent intent=new Intent();
+            intent.putExtra("data",list.get(adapter.getSelected()));
+            setResult(Activity.RESULT_OK,intent);
+        }
         finish();
     }
 
     @Override
     public void CustomeActivityBackClick() {
-        Intent intent=new Intent();
-        intent.putExtra("data",list.get(adapter.getSelected()));
-        setResult(Activity.RESULT_OK,intent);
+        if(!list.isEmpty()){
+            Intent intent=new Intent();
+            intent.putExtra("data",list.get(adapter.getSelected()));
+            setResult(Activity.RESULT_OK,intent);
+        }
         finish();
     }
 

@@ -93,17 +93,21 @@ public class EditWorkActivity extends CustomeActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent=new Intent();
-        intent.putExtra("data",list.get(adapter.getSelected()));
-        setResult(Activity.RESULT_OK,intent);
+        if(!list.isEmpty()){
+            Intent intent=new Intent();
+            intent.putExtra("data",list.get(adapter.getSelected()));
+            setResult(Activity.RESULT_OK,intent);
+        }
         finish();
     }
 
     @Override
     public void CustomeActivityBackClick() {
-        Intent intent=new Intent();
-        intent.putExtra("data",list.get(adapter.getSelected()));
-        setResult(Activity.RESULT_OK,intent);
+        if(!list.isEmpty()){
+            Intent intent=new Intent();
+            intent.putExtra("data",list.get(adapter.getSelected()));
+            setResult(Activity.RESULT_OK,intent);
+        }
         finish();
     }
 

@@ -216,10 +216,13 @@ public class MeInfoActivity extends CustomeFragmentActivity implements CommonHea
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // The rows wait for the profile, because resp and respShow are only set by the profile
+        // response.
+        if(resp==null){
+            return;
+        }
         switch(v.getId()){
             case R.id.rl_container_avatar:
-                // Depends on the profile having loaded, because resp is only set by the profile
-                // response.
                 if(resp.getExamineState()==1){
                     ToastManager.showNormalToast(mContext, "头像审核中", false);
                 }else{
