@@ -151,6 +151,10 @@ public class LoginActivity extends CustomeActivity {
     public Boolean onEventMainThread(HttpEvent event) {
         if(event.getTag().getHttpType().equals("https://api.weixin.qq.com/sns/oauth2/access_token")){
             wxTokenResp=new Gson().fromJson(event.getRawString(), WXTokenResp.class);
+            if(wxTokenResp==null||wxTokenResp.getAccess_token()==null){
+                ToastManager.showErrorToast(mContext,R.string.net_error,false);
+                return true;
+            }
             request=new HttpRequest("https://api.weixin.qq.com/sns/userinfo",1,className,mContext);
             request.getTag().setRawString(true);
             request.paramList=new ArrayList<>();
@@ -161,6 +165,10 @@ public class LoginActivity extends CustomeActivity {
         }
         if(event.getTag().getHttpType().equals("https://api.weixin.qq.com/sns/userinfo")){
             WXInfoResp infoResp=new Gson().fromJson(event.getRawString(),WXInfoResp.class);
+            if(infoResp==null||infoResp.getOpenid()==null){
+                ToastManager.showErrorToast(mContext,R.string.net_error,false);
+                return true;
+            }
             request=new HttpRequest("/user/wechatLogin",0,className,mContext);
             request.paramList=new ArrayList<>();
             request.paramList.add(new BaseListParam("unionid",infoResp.getUnionid()));

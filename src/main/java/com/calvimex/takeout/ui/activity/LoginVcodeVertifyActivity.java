@@ -173,10 +173,13 @@ public class LoginVcodeVertifyActivity extends CustomeActivity {
 
     /**
      * Emits 0 to 59 immediately and then once per second, so the label runs from 59 s down to 0 s.
-     * Completion then swaps the label for the resend button. Resend stays hidden until completion,
-     * so a new call only replaces a finished subscription.
+     * Completion then swaps the label for the resend button. A new call disposes the running
+     * subscription it replaces, e.g. when two resend replies arrive.
      */
     public void countDown() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         mDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {

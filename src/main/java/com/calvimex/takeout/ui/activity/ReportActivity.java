@@ -112,7 +112,7 @@ public class ReportActivity extends CustomeFragmentActivity {
         if (super.onEventMainThread(event)) {
             BaseHttpResp basehttpresp = event.getData();
             Gson gson = new Gson();
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableLoadMore(false);
             refreshLayout.setNoMoreData(false);
             adapter.isUseEmpty(false);
             if (event.getTag().getHttpType().equals("/user/complain/list")) {

@@ -174,11 +174,13 @@ public class SystemMSGActivity extends CustomeFragmentActivity {
         if (super.onEventMainThread(event)) {
             BaseHttpResp data = event.getData();
             Gson gson = new Gson();
-            // Paging flags and the empty view are reset before every response, so each branch
-            // starts with load-more enabled and more data available.
-            refreshLayout.setEnableLoadMore(true);
-            refreshLayout.setNoMoreData(false);
-            adapter.isUseEmpty(false);
+            // Paging flags and the empty view are reset before every list response, so each list
+            // branch starts with load-more enabled and more data available.
+            if (event.getTag().getHttpType().equals("/user/systemInform/list")) {
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setNoMoreData(false);
+                adapter.isUseEmpty(false);
+            }
             if (event.getTag().getHttpType().equals("/user/systemInform/list") && event.getTag().getType() == 0) {
                 refreshLayout.setEnableLoadMore(true);
                 // On transport failure the code check is short-circuited. The toast falls back to
