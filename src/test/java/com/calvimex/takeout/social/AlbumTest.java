@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calvimex.takeout.Backend;
 import com.calvimex.takeout.R;
+import com.calvimex.takeout.http.HttpClient;
 import com.calvimex.takeout.model.entity.MyPhotoEntity;
 import com.calvimex.takeout.ui.activity.MyPhotosActivity;
 import com.calvimex.takeout.ui.activity.OtherPhotosActivity;
@@ -129,7 +130,17 @@ public class AlbumTest {
         assertEquals(9, pager.getAdapter().getCount());
         pager.setCurrentItem(8);
         assertEquals("9/10", title(viewer));
+        // Away and back before the page came asks once; the last real photo asks nothing (it stays).
+        pager.setCurrentItem(7);
+        pager.setCurrentItem(8);
         Backend.waitFor(() -> pager.getAdapter().getCount() == 10);
+        pager.setCurrentItem(9);
+        Backend.waitFor(() -> HttpClient.getClient().getDispatcher().getRunningCallCount() == 0);
+        java.lang.reflect.Field source = PhotoViewoPhotoLoadMoreActivity.class.getDeclaredField("source");
+        source.setAccessible(true);
+        List<MyPhotoEntity> shown = (List<MyPhotoEntity>) source.get(viewer);
+        assertEquals(10, shown.size());
+        assertEquals(photos.get(9).getUrl(), shown.get(9).getUrl());
 
         intent = new Intent().putParcelableArrayListExtra("data", new ArrayList<>(photos)).putExtra("position", 3);
         PhotoViewSingleActivity single = Robolectric.buildActivity(PhotoViewSingleActivity.class, intent).setup().get();

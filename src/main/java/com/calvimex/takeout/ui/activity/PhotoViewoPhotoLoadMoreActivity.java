@@ -43,6 +43,11 @@ public class PhotoViewoPhotoLoadMoreActivity extends CustomeFragmentActivity {
     private int size = 8;
 
     private long userId;
+    /**
+     * True while a page request is on its way, so that coming back to the blank entry asks no
+     * second time.
+     */
+    private boolean loading;
 
     @Override
     protected int setLayoutId() {
@@ -84,8 +89,9 @@ public class PhotoViewoPhotoLoadMoreActivity extends CustomeFragmentActivity {
             @Override
             public void onPageSelected(int position) {
                 setTitle((position + 1) + "/" + maxSize);
-                // This fires on reaching the final entry while the list is no longer than maxSize.
-                if (position == source.size() - 1 && source.size() <= maxSize) {
+                // This fires on reaching the final entry while it is the blank one (no url) and no
+                // page is on its way.
+                if (!loading && position == source.size() - 1 && source.get(position).getUrl() == null) {
                     request = new HttpRequest("/user/picture/othersList", 1, className, mContext);
                     request.getTag().setServerErrorHandlerNormal(false);
                     request.getTag().setNetTransPortErrorHandlerNormal(false);
@@ -95,7 +101,7 @@ public class PhotoViewoPhotoLoadMoreActivity extends CustomeFragmentActivity {
                     request.paramList.add(new BaseListParam("page", (page + 1 + "")));
                     request.paramList.add(new BaseListParam("size", size + ""));
                     request.paramList.add(new BaseListParam("toUserId", userId + ""));
-                    HttpManager.getInstance().sendHttpRequest(request);
+                    loading = HttpManager.getInstance().sendHttpRequest(request);
                 }
             }
         });
@@ -128,6 +134,7 @@ public class PhotoViewoPhotoLoadMoreActivity extends CustomeFragmentActivity {
             BaseHttpResp res = event.getData();
             Gson gson = new Gson();
             if (event.getTag().getHttpType().equals("/user/picture/othersList")) {
+                loading = false;
                 // Success needs both a completed transport and server code 1. Otherwise an error
                 // toast is shown.
                 if (event.getIsSuccess() != HttpEvent.FailType.TRANSPORT_FAILED
