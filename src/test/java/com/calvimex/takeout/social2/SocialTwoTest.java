@@ -118,6 +118,7 @@ public class SocialTwoTest {
         assertEquals(MyAuthActivity.class.getName(), auth.getComponent().getClassName());
         shadowOf(trends).receiveResult(auth, Activity.RESULT_OK, null);
         assertTrue(trends.findViewById(R.id.ll_container_one).isShown());
+        assertFalse(trends.findViewById(R.id.ll_container_two).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = trends.findViewById(R.id.vper).findViewById(R.id.rv_trends);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 20);

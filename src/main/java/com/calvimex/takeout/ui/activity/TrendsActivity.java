@@ -103,10 +103,12 @@ public class TrendsActivity extends CustomeFragmentActivity {
         tablayout = (SlidingTabLayout) findViewById(R.id.tablayout);
 
 
-        // State 2 selects the tab layout and its own back and publish buttons. Any other state
-        // uses the base header, whose more icon is the publish entry.
+        // State 2 selects the tab layout and its own back and publish buttons, and hides the base
+        // header (shown before a refresh() after authentication). Any other state uses the base
+        // header, whose more icon is the publish entry.
         if(authResp.getState() == 2){
             findViewById(R.id.ll_container_one).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_container_two).setVisibility(View.GONE);
             ArrayList mTabEntities = new ArrayList<>();
             mTabEntities.add(new TabEntity("视频"));
             mTabEntities.add(new TabEntity("快聊"));
@@ -269,6 +271,7 @@ public class TrendsActivity extends CustomeFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (dialog != null) {
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -324,12 +327,20 @@ public class TrendsActivity extends CustomeFragmentActivity {
             // that does not exist.
             if (!file.exists()) {
                 ToastManager.showErrorToast(mContext,"视频文件不存在",false);
+                try {
+                    media.release();
+                } catch (Exception ignored) {
+                }
                 return;
             }
 
             media.setDataSource(file.getAbsolutePath());
             // This frame becomes the cover image. A null frame aborts the publish.
             Bitmap bitmap = media.getFrameAtTime();
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
             if (bitmap == null) {
                 ToastManager.showErrorToast(mContext,"获取视频截图失败",false);
                 return;
