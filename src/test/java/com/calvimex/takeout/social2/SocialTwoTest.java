@@ -148,7 +148,8 @@ public class SocialTwoTest {
         user("5550150002", "Bo");
         AuthResp verified = new AuthResp();
         verified.setState(2);
-        TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent(app, TrendsActivity.class).putExtra("data", verified)).setup().get();
+        // Recreated, as after a rotation: its pager's fragments come back.
+        TrendsActivity trends = Robolectric.buildActivity(TrendsActivity.class, new Intent(app, TrendsActivity.class).putExtra("data", verified)).setup().recreate().get();
         trends.findViewById(R.id.iv_publish).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.album).performClick();
         Intent pick = shadowOf(trends).getNextStartedActivityForResult().intent;

@@ -48,6 +48,9 @@ public class PersonTrendFragment extends BaseFragment {
     private long userId;
     private int isFollow;
 
+    public PersonTrendFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PersonTrendFragment(Context mContext) {
         super(mContext);

@@ -14,6 +14,9 @@ public class TrendsConcernFragment extends BaseFragment {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView rv_trends;
 
+    public TrendsConcernFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public TrendsConcernFragment(Context context) {
         super(context);

@@ -60,6 +60,9 @@ public class TrendsMyFragment extends BaseFragment {
     private int size=20;
     private MyTrendAdapter adapter;
 
+    public TrendsMyFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public TrendsMyFragment(Context context) {
         super(context);
