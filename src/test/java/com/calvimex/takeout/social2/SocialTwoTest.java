@@ -204,6 +204,16 @@ public class SocialTwoTest {
         album.findViewById(R.id.tv_more).performClick();
         Backend.waitFor(album::isFinishing);
         assertEquals(1, get("/user/picture/list?page=1&size=5").getAsJsonArray("pictureList").size());
+
+        // A photo that can't be compressed ends either publish: its progress popup closes.
+        one.set(0, app.getCacheDir() + "/gone.png");
+        for (Activity a : new Activity[]{Robolectric.buildActivity(PublishTrendsActivity.class, new Intent(app, PublishTrendsActivity.class)
+                .putExtra("mode", 1).putStringArrayListExtra("data", one)).setup().get(), Robolectric.buildActivity(PublishPhotosActivity.class,
+                new Intent(app, PublishPhotosActivity.class).putExtra("mode", 2).putStringArrayListExtra("photos", one)).setup().get()}) {
+            a.findViewById(R.id.tv_more).performClick();
+            assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+            Backend.waitFor(() -> !shadowOf(app).getLatestPopupWindow().isShowing());
+        }
     }
 
     @Test

@@ -381,6 +381,9 @@ public class PublishPhotosActivity extends CustomeActivity{
                             @Override
                             public void accept(Throwable throwable) {
                                 throwable.printStackTrace();
+                                // The upload waits for every photo, so a failed one ends this
+                                // publish: the popup closes and the user can publish again.
+                                mPopupProgress.dismiss();
                                 ToastManager.showErrorToast(mContext,throwable.getMessage(),true);
                             }
                         });
@@ -484,6 +487,10 @@ public class PublishPhotosActivity extends CustomeActivity{
             MediaMetadataRetriever m = new MediaMetadataRetriever();
             m.setDataSource(initVideo);
             String duration = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                m.release();
+            } catch (Exception ignored) {
+            }
             // The retriever reports duration in milliseconds as a string, and integer division
             // turns it into whole seconds. For example, "12345" becomes 12.
             requestEntity.get(0).setDuration(Integer.valueOf(duration)/1000);

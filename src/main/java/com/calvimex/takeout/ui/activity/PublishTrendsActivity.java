@@ -345,6 +345,9 @@ public class PublishTrendsActivity extends CustomeActivity {
                         @Override
                         public void accept(Throwable throwable) {
                             throwable.printStackTrace();
+                            // The upload waits for every photo, so a failed one ends this
+                            // publish: the popup closes and the user can publish again.
+                            mPopupProgress.dismiss();
                             ToastManager.showErrorToast(mContext, throwable.getMessage(), true);
                         }
                     });
