@@ -22,7 +22,10 @@ import com.calvimex.takeout.R;
 import com.calvimex.takeout.adapter.FollowPersonAdapter;
 import com.calvimex.takeout.adapter.HomeChatAdapter;
 import com.calvimex.takeout.friendcircle.TrendCommentPopup;
+import com.calvimex.takeout.http.HttpClient;
+import com.calvimex.takeout.http.HttpTag;
 import com.calvimex.takeout.manager.PreferenceManager;
+import com.calvimex.takeout.model.event.HttpEvent;
 import com.calvimex.takeout.model.event.PersonInfoEvent;
 import com.calvimex.takeout.model.resp.AuthResp;
 import com.calvimex.takeout.model.resp.FollowPersonResp;
@@ -248,6 +251,14 @@ public class SocialTwoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("send"), sent);
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+
+        // A reply posted on a trend without replies leaves load-more off until the list comes again.
+        TrendCommentActivity bare = Robolectric.buildActivity(TrendCommentActivity.class,
+                new Intent(app, TrendCommentActivity.class).putExtra("data", trend("bare", 1))).setup().get();
+        Backend.waitFor(() -> HttpClient.getClient().getDispatcher().getRunningCallCount() == 0);
+        EventBus.getDefault().post(new HttpEvent(new HttpTag("TrendCommentActivity@" + Integer.toHexString(System.identityHashCode(bare)),
+                "/user/dynamic/replies/create"), null, HttpEvent.FailType.SUCCESS, null));
+        assertFalse(((SmartRefreshLayout) bare.findViewById(R.id.refreshLayout)).autoLoadMore());
     }
 
     @Test

@@ -181,11 +181,14 @@ public class TrendCommentActivity extends CustomeFragmentActivity {
         if (super.onEventMainThread(event)) {
             BaseHttpResp resp = event.getData();
             Gson gson = new Gson();
-            // Reset the footer and empty-view state first. Each branch below then sets only what
-            // its outcome needs.
-            refreshLayout.setEnableLoadMore(true);
-            refreshLayout.setNoMoreData(false);
-            adapter.isUseEmpty(false);
+            // Reset the footer and empty-view state first for a list reply (a posted reply leaves
+            // it as the last list reply set it). Each branch below then sets only what its outcome
+            // needs.
+            if (event.getTag().getHttpType().equals("/user/dynamic/replies/list")) {
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setNoMoreData(false);
+                adapter.isUseEmpty(false);
+            }
 
             if (event.getTag().getHttpType().equals("/user/dynamic/replies/list") && event.getTag().getType() == 0) {// type = 0 刷新请求
                 refreshLayout.setEnableLoadMore(true);
