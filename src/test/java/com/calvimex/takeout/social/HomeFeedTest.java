@@ -1,5 +1,6 @@
 package com.calvimex.takeout.social;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -8,7 +9,10 @@ import android.widget.TextView;
 
 import com.calvimex.takeout.Backend;
 import com.calvimex.takeout.R;
+import com.calvimex.takeout.http.HttpClient;
+import com.calvimex.takeout.http.HttpTag;
 import com.calvimex.takeout.manager.ConfigManager;
+import com.calvimex.takeout.model.event.HttpEvent;
 import com.calvimex.takeout.model.resp.TrendsListResp;
 import com.calvimex.takeout.ui.activity.LoginActivity;
 import com.calvimex.takeout.ui.activity.WebViewActivity;
@@ -16,6 +20,7 @@ import com.calvimex.takeout.ui.fragment.HomeMainFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Before;
@@ -92,6 +97,14 @@ public class HomeFeedTest {
         FragmentActivity host = home();
         Backend.waitFor(() -> host.findViewById(R.id.ll_net_error) != null && host.findViewById(R.id.ll_net_error).isShown());
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
+        // A banner reply lost in transport hides the banner and leaves load-more off after the failed refresh.
+        Backend.waitFor(() -> HttpClient.getClient().getDispatcher().getRunningCallCount() == 0);
+        Fragment feed = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getChildFragmentManager().findFragmentById(R.id.vp);
+        HttpTag banner = new HttpTag("HomeMainVideoListFragment@" + Integer.toHexString(System.identityHashCode(feed)), "/main/banner/list");
+        banner.setNetTransPortErrorHandlerNormal(false);
+        EventBus.getDefault().post(new HttpEvent(banner, null, HttpEvent.FailType.TRANSPORT_FAILED, null));
+        assertFalse(host.findViewById(R.id.banner).isShown());
+        assertFalse(((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore());
         ((ViewGroup) ((ViewGroup) host.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

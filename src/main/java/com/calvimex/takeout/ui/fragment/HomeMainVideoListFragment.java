@@ -231,11 +231,13 @@ public class HomeMainVideoListFragment  extends BaseFragment {
         BaseHttpResp resp = event.getData();
         Gson gson = new Gson();
 
-        // These resets run for every event, including the banner response. Each branch below then
-        // sets the final state.
-        refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setNoMoreData(false);
-        adapter.isUseEmpty(false);
+        // These resets run for the video list's responses only; the banner response leaves the
+        // state its refresh set. Each branch below then sets the final state.
+        if (event.getTag().getHttpType().equals("/user/dynamic/mainVideoList")) {
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setNoMoreData(false);
+            adapter.isUseEmpty(false);
+        }
         if (event.getTag().getHttpType().equals("/user/dynamic/mainVideoList") && event.getTag().getType() == 0) {
             refreshLayout.setEnableLoadMore(true);
             // The || short-circuits, so getCode() is read only when the transport did not fail. A
@@ -303,7 +305,7 @@ public class HomeMainVideoListFragment  extends BaseFragment {
                 refreshLayout.finishLoadMore(true);
             }
         } else if (event.getTag().getHttpType().equals("/main/banner/list")){
-            bannerResp = gson.fromJson(resp.getData(), BannerResp.class);
+            bannerResp = resp == null ? null : gson.fromJson(resp.getData(), BannerResp.class);
 
             // The banner is hidden when the response or its list is null or empty.
             if (bannerResp == null || bannerResp.getBannerList() == null || bannerResp.getBannerList().size() == 0) {
