@@ -126,10 +126,9 @@ public class PersonTrendFragment extends BaseFragment {
                             // 点赞
                             request = new HttpRequest("/user/dynamic/favour/create", 0,className,mContext);
                             request.getTag().setSilentMode(true);
-                            // The response handler reads this position back to find the trend in
-                            // trends, so the index is matched against the list as it is when the
-                            // reply arrives.
-                            request.getTag().setData(position);//将position作为tag的数据传递
+                            // The response handler reads this trend back, so a list reloaded
+                            // meanwhile does not change which trend the like names.
+                            request.getTag().setData(trends.get(position));
                             request.paramList = new ArrayList<>();
                             request.paramList.add(new BaseListParam("dynamicId",""+trends.get(position).getDynamicId()));
                             HttpManager.getInstance().sendHttpRequest(request);
@@ -191,11 +190,13 @@ public class PersonTrendFragment extends BaseFragment {
         if (super.onEventMainThread(response)) {
             BaseHttpResp data=response.getData();
             Gson gson=new Gson();
-            // Every HTTP reply first turns load more back on and clears the no-more flag. The
-            // branches below then narrow this state.
-            refreshLayout.setEnableLoadMore(true);
-            refreshLayout.setNoMoreData(false);
-            adapter.isUseEmpty(false);
+            // Every list reply first turns load more back on and clears the no-more flag (a like
+            // reply leaves them). The branches below then narrow this state.
+            if (response.getTag().getHttpType().equals("/user/dynamic/othersList")) {
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setNoMoreData(false);
+                adapter.isUseEmpty(false);
+            }
             if (response.getTag().getHttpType().equals("/user/dynamic/othersList") && response.getTag().getType() == 0) {
                 //首次加载数据
                 refreshLayout.setEnableLoadMore(true);
@@ -254,10 +255,10 @@ public class PersonTrendFragment extends BaseFragment {
                     }
                 }
             }else if (response.getTag().getHttpType().equals("/user/dynamic/favour/create")){
-                // The tag data is the list position stored when the like was sent. The like is
-                // then announced as a PraiseEvent carrying the trend id.
+                // The tag data is the trend stored when the like was sent. The like is then
+                // announced as a PraiseEvent carrying the trend id.
                 if (response.getTag().getData() != null) {
-                    EventBus.getDefault().post(new PraiseEvent(trends.get((Integer) response.getTag().getData()).getDynamicId()));
+                    EventBus.getDefault().post(new PraiseEvent(((TrendsListResp.DynamicListBean) response.getTag().getData()).getDynamicId()));
                 }
             }
         }

@@ -119,9 +119,9 @@ public class TrendsMyFragment extends BaseFragment {
                         if(trends.get(position).getIsFavour()==0){
                             request = new HttpRequest("/user/dynamic/favour/create",0,className,mContext);
                             request.getTag().setSilentMode(true);
-                            // The position travels with the request so the response can mark the
-                            // same row.
-                            request.getTag().setData(position);
+                            // The trend travels with the request so the response marks it, even if
+                            // a refresh replaced the list meanwhile.
+                            request.getTag().setData(trends.get(position));
                             request.paramList = new ArrayList<BaseListParam>();
                             request.paramList.add(new BaseListParam("dynamicId",trends.get(position).getDynamicId()+""));
                             HttpManager.getInstance().sendHttpRequest(request);
@@ -192,11 +192,13 @@ public class TrendsMyFragment extends BaseFragment {
         if(super.onEventMainThread(event)){
             BaseHttpResp respBean=event.getData();
             Gson gson=new Gson();
-            // Reset the paging state for every response; the branches below switch it off again
-            // where needed.
-            refreshLayout.setEnableLoadMore(true);
-            refreshLayout.setNoMoreData(false);
-            adapter.isUseEmpty(false);
+            // Reset the paging state for every list response (a like reply leaves it); the
+            // branches below switch it off again where needed.
+            if(event.getTag().getHttpType().equals("/user/dynamic/myList")){
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setNoMoreData(false);
+                adapter.isUseEmpty(false);
+            }
             if(event.getTag().getHttpType().equals("/user/dynamic/myList")&&event.getTag().getType()==0){
                 refreshLayout.setEnableLoadMore(true);
                 // Transport is checked first, so getCode is not read when no response arrived.
@@ -259,10 +261,11 @@ public class TrendsMyFragment extends BaseFragment {
                 }
 
             }else if(event.getTag().getHttpType().equals("/user/dynamic/favour/create")&&event.getTag().getData()!=null){
-                // The tag data is the position stored when liking. The row is marked liked and its
-                // count raised locally, without a reload.
-                trends.get((int) event.getTag().getData()).setIsFavour(1);
-                trends.get((int) event.getTag().getData()).setFavourCount(trends.get((int) event.getTag().getData()).getFavourCount()+1);
+                // The tag data is the trend stored when liking. It is marked liked and its count
+                // raised locally, without a reload.
+                TrendsListResp.DynamicListBean trend=(TrendsListResp.DynamicListBean) event.getTag().getData();
+                trend.setIsFavour(1);
+                trend.setFavourCount(trend.getFavourCount()+1);
                 adapter.notifyDataSetChanged();
             }
         }
