@@ -125,6 +125,17 @@ public class ProfileStepsTest {
     }
 
     @Test
+    public void storedGenderIsSentAgainWhenThePickerIsNotOpened() {
+        Backend.login("5550006666");
+        Backend.post("/api/user/gender", "gender=female");
+        RegisterInfoActivity steps = open();
+        Screens.click(((ViewGroup) steps.findViewById(R.id.taglist_user_step)).getChildAt(1));
+        Screens.click(steps.findViewById(R.id.bt_submit));
+        Backend.waitFor(() -> steps.findViewById(R.id.tv_skip).isShown());
+        assertEquals("female", Screens.get("/api/user/steps").getAsJsonObject("user").get("gender").getAsString());
+    }
+
+    @Test
     public void stepDataRefusedClosesTheScreen() {
         RegisterInfoActivity steps = Robolectric.buildActivity(RegisterInfoActivity.class).setup().get();
         Backend.waitFor(steps::isFinishing);

@@ -168,6 +168,7 @@ public class RegisterInfoActivity extends RxCompatActivity {
                         if (data.getData().getUser().getGender().equals("male"))
                             item2.setContentText(getString(R.string.me_male));
                         else if (data.getData().getUser().getGender().equals("female")) {
+                            isFemale = true;
                             item2.setContentText(getString(R.string.me_female));
                         }
                     }
@@ -452,8 +453,8 @@ public class RegisterInfoActivity extends RxCompatActivity {
         if (name != null) {
             map.put("name", name);
         }
-        // Gender is sent only once item2 has content. The value comes from isFemale, which only
-        // the gender picker sets.
+        // Gender is sent only once item2 has content. The value comes from isFemale, which the
+        // stored gender and the gender picker set.
         if (item2.getContent() != null) {
             map.put("gender", isFemale ? "female" : "male");
         }
