@@ -3,6 +3,7 @@ package com.calvimex.takeout.account;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.calvimex.takeout.ui.activity.TAboutMeActivity;
 import com.calvimex.takeout.ui.activity.TFeedbackActivity;
 import com.calvimex.takeout.ui.activity.TInviteActivity;
 import com.calvimex.takeout.ui.activity.TMeInfoActivity;
+import com.calvimex.takeout.ui.fragment.THomeMainFoundFragment;
 import com.calvimex.takeout.ui.fragment.THomeMainMeFragment;
 
 import org.junit.Rule;
@@ -26,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: the account tab (THomeMainMeFragment) and its rows; MyPointActivity. */
@@ -89,5 +93,15 @@ public class AccountTabTest {
         MyPointActivity points = Screens.startNext(main, MyPointActivity.class);
         TextView jifen = points.findViewById(R.id.tv_jifen);
         Backend.waitFor(() -> "250".contentEquals(jifen.getText()));
+    }
+
+    @Test
+    public void tabsAreMadeAgainWhenTheirScreenIsRestored() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new THomeMainMeFragment(host.get()))
+                .add(android.R.id.content, new THomeMainFoundFragment(host.get())).commitNow();
+        host.recreate();
+        assertNotNull(host.get().findViewById(R.id.rl_container_info));
+        assertNotNull(host.get().findViewById(R.id.rv_datas));
     }
 }

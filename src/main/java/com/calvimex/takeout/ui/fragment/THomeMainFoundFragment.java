@@ -45,6 +45,9 @@ public class THomeMainFoundFragment extends BaseFragment {
 
     private int page = 1;//默认第一页
 
+    public THomeMainFoundFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public THomeMainFoundFragment(Context mContext) {
         super(mContext);

@@ -43,6 +43,9 @@ public class THomeMainMeFragment extends BaseFragment {
     private ImageView iv_avatar;
     private TextView tv_name;
 
+    public THomeMainMeFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public THomeMainMeFragment(Context context) {
         super(context);
