@@ -70,20 +70,20 @@ public class TMessageDialog extends Dialog implements View.OnClickListener {
 
         tv_message = findViewById(R.id.tv_message);
 
-        findViewById(R.id.ll_dlayout).setVisibility(View.VISIBLE);
+        // An id left at 0 by the constructor used gives an empty text, and the layout keeps the
+        // message or the button row hidden when neither of its ids is set.
+        if (left != 0 || right != 0) findViewById(R.id.ll_dlayout).setVisibility(View.VISIBLE);
         Button btn_left = findViewById(R.id.btn_dleft);
         Button btn_right = findViewById(R.id.btn_dright);
 
-        // left, right and message are all looked up here, so each must hold a valid string id by
-        // now. Any id left at 0 makes getString throw Resources.NotFoundException.
-        btn_left.setText(getContext().getResources().getString(left));
-        btn_right.setText(getContext().getResources().getString(right));
+        btn_left.setText(getContext().getResources().getText(left, ""));
+        btn_right.setText(getContext().getResources().getText(right, ""));
 
         btn_left.setOnClickListener(this);
         btn_right.setOnClickListener(this);
 
-        tv_message.setVisibility(View.VISIBLE);
-        tv_message.setText(getContext().getResources().getString(message));
+        if (message != 0) tv_message.setVisibility(View.VISIBLE);
+        tv_message.setText(getContext().getResources().getText(message, ""));
 
         windowDeploy();
     }
