@@ -87,6 +87,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         removeAllViews();
         tagViews.clear();
         mTags.clear();
+        mSelected.clear();
         for (int i = 0; i < list.size(); i++) addTag(list.get(i));
     }
 }
