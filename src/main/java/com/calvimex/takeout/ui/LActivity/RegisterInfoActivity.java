@@ -323,7 +323,7 @@ public class RegisterInfoActivity extends RxCompatActivity {
                     infoPage2Fragment.setCollage(data.getData().getCollage_select().get(options1).getName());
                 }
             })
-                    .setTitleText(getString(R.string.choose_gener))
+                    .setTitleText(getString(R.string.choose_collage))
                     .setTitleColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
                     .setSubmitColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
                     .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
@@ -545,7 +545,7 @@ public class RegisterInfoActivity extends RxCompatActivity {
  * point is formatted into the reward string. The screen closes only when enter_main is tapped.
  */
 public void showRegisterPointDialog(int point) {
-        Dialog dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
     View registerView = getLayoutInflater().inflate(R.layout.dialog_register_point, null);
     TextView tv_register = (TextView) registerView.findViewById(R.id.tv_register_point);
     tv_register.setText(String.format(getString(R.string.get_regfister_point), point));
@@ -553,6 +553,7 @@ public void showRegisterPointDialog(int point) {
     textView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            dialog.dismiss();
             finish();
         }
     });
