@@ -126,4 +126,9 @@ public class HttpTag {
         // ignored.
         return o instanceof HttpTag && Util.equal(ceName, ((HttpTag) o).getCeName());
     }
+
+    @Override
+    public int hashCode() {
+        return ceName == null ? 0 : ceName.hashCode();
+    }
 }
