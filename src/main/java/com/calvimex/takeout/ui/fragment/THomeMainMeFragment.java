@@ -25,14 +25,12 @@ import com.calvimex.takeout.ui.activity.TAboutMeActivity;
 import com.calvimex.takeout.ui.activity.TFeedbackActivity;
 import com.calvimex.takeout.ui.activity.TInviteActivity;
 import com.calvimex.takeout.ui.activity.TMeInfoActivity;
-import com.calvimex.takeout.util.DimensUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * The "me" tab. It shows the name and avatar cached in preferences at once, then refreshes them
@@ -74,11 +72,10 @@ public class THomeMainMeFragment extends BaseFragment {
         tv_name = (TextView) mRootView.findViewById(R.id.tv_name);
         tv_name.setText(PreferenceManager.getSharedPreferences("name", ""));
         iv_avatar = (ImageView) mRootView.findViewById(R.id.iv_avatar);
-        // Corner radius is 9dp converted to pixels, with a margin of 0, and only the top corners
-        // are rounded.
+        // Cropped to a circle, as the reply handler draws it.
         Glide.with(mContext)
                 .load(PreferenceManager.getSharedPreferences("avatar", ""))
-                .bitmapTransform(new RoundedCornersTransformation(mContext, DimensUtils.dipToPx(mContext, 9), 0, RoundedCornersTransformation.CornerType.TOP))
+                .bitmapTransform(new CropCircleTransformation(mContext))
                 .into(iv_avatar);
 
         mRootView.findViewById(R.id.rl_container_info).setOnClickListener(this);
