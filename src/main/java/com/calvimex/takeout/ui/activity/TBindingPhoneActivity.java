@@ -87,6 +87,9 @@ public class TBindingPhoneActivity extends CustomeFragmentActivity {
      * the whole minute.
      */
     public void countDown() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         // Kept so onDestroy can dispose it; otherwise the timer would keep updating views of a
         // destroyed activity.
         mDisposable = Flowable.intervalRange(0, 60, 0, 1,TimeUnit.SECONDS)

@@ -139,6 +139,9 @@ public class TLoginActivity extends CustomeFragmentActivity {
     }
 
     public void countDown() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         mDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
