@@ -45,6 +45,7 @@ import com.zhihu.matisse.engine.impl.GlideEngine;
 import id.zelory.compressor.Compressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,6 +76,7 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
 
     private Compressor compressedImage;
     private File avator = null;
+    private Disposable compressDisposable;
 
     private SelectSexPopup selectSexPopup;
     private ImageView iv_avatar;
@@ -397,7 +399,7 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
             // Compression runs on the io scheduler and the result is handled on the main thread.
             // The output name comes from the current time in milliseconds, e.g. 1500000000000.jpg,
             // so each upload gets a new file.
-            compressedImage.compressToFileAsFlowable(croppedFile, System.currentTimeMillis() + ".jpg")
+            compressDisposable = compressedImage.compressToFileAsFlowable(croppedFile, System.currentTimeMillis() + ".jpg")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<File>() {
@@ -423,7 +425,7 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
                     });
 
         }else if(requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR){
-            UCrop.getError(data);
+            ToastManager.showErrorToast(mContext, UCrop.getError(data).getMessage(), true);
             Log.i("RESULT_ERROR","UCrop_RESULT_ERROR");
 
         }
@@ -440,6 +442,14 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
         UCrop uCrop = UCrop.of(Uri.fromFile(new File(path)), destinationUri);
         uCrop.withAspectRatio(1, 1);
         uCrop.start(TMeInfoActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (compressDisposable != null) {
+            compressDisposable.dispose();
+        }
     }
 
     @Override
