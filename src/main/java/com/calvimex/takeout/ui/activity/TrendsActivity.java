@@ -322,18 +322,14 @@ public class TrendsActivity extends CustomeFragmentActivity {
             ToastManager.showSuccessToast(mContext, String.format("Size : %s", CommonUtil.getReadableFileSize(file.length())),true);
 
             //选取视频并获取一帧截图
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             // Check the file before handing it to MediaMetadataRetriever, which cannot read a path
             // that does not exist.
             if (!file.exists()) {
                 ToastManager.showErrorToast(mContext,"视频文件不存在",false);
-                try {
-                    media.release();
-                } catch (Exception ignored) {
-                }
                 return;
             }
 
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(file.getAbsolutePath());
             // This frame becomes the cover image. A null frame aborts the publish.
             Bitmap bitmap = media.getFrameAtTime();
