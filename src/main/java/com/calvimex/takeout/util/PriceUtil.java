@@ -40,20 +40,20 @@ public class PriceUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int i = c.get(Calendar.DAY_OF_WEEK);    //星期几
-        if (i == 2) {
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);    //星期几
+        if (dayOfWeek == Calendar.MONDAY) {
             week += mContext.getResources().getString(R.string.main_day1);
         }
-        if (i == 3) {
+        if (dayOfWeek == Calendar.TUESDAY) {
             week += mContext.getResources().getString(R.string.main_day2);
         }
-        if (i == 4) {
+        if (dayOfWeek == Calendar.WEDNESDAY) {
             week += mContext.getResources().getString(R.string.main_day3);
         }
-        if (i == 5) {
+        if (dayOfWeek == Calendar.THURSDAY) {
             week += mContext.getResources().getString(R.string.main_day4);
         }
-        if (i == 6) {
+        if (dayOfWeek == Calendar.FRIDAY) {
             week += mContext.getResources().getString(R.string.main_day5);
         }
         return week;
