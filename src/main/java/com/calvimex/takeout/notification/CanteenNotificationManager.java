@@ -144,8 +144,6 @@ public class CanteenNotificationManager {
     private NotificationChannel getOrderChannel(Context context) {
         // IMPORTANCE_HIGH allows heads-up display. Once the channel exists, the app cannot raise
         // its importance; only the user can change it.
-        NotificationChannel channel = new NotificationChannel(CHANNEL_ORDER, context.getString(R.string.order_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
-
-        return channel;
+        return new NotificationChannel(CHANNEL_ORDER, context.getString(R.string.order_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
     }
 }
