@@ -159,7 +159,7 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
         setBackEnable();
         setBackDrawable(R.drawable.ic_back);
         setTitle(getResources().getString(R.string.me_info));
-        setLineVisiable(0);
+        setLineVisiable(View.VISIBLE);
     }
 
     @Override
@@ -317,29 +317,29 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
             Gson gson = new Gson();
             if (event.getTag().getHttpType().equals("/api/logins/me")) {
 
-                TLoginResp TLoginResp = gson.fromJson(baseHttpResp.getData(), TLoginResp.class);
+                TLoginResp tLoginResp = gson.fromJson(baseHttpResp.getData(), TLoginResp.class);
 
                 // The numeric id is stored as a string.
-                PreferenceManager.setSharedPreferences("id", TLoginResp.getUser().getId() + "");
+                PreferenceManager.setSharedPreferences("id", tLoginResp.getUser().getId() + "");
 
-                PreferenceManager.setSharedPreferences("name", TLoginResp.getUser().getName());
-                PreferenceManager.setSharedPreferences("phone_number", TLoginResp.getUser().getPhone_number());
-                PreferenceManager.setSharedPreferences("avatar", TLoginResp.getUser().getAvatar());
-                PreferenceManager.setSharedPreferences("sex", TLoginResp.getUser().getGender());
+                PreferenceManager.setSharedPreferences("name", tLoginResp.getUser().getName());
+                PreferenceManager.setSharedPreferences("phone_number", tLoginResp.getUser().getPhone_number());
+                PreferenceManager.setSharedPreferences("avatar", tLoginResp.getUser().getAvatar());
+                PreferenceManager.setSharedPreferences("sex", tLoginResp.getUser().getGender());
 
                 // The "/api/logins/me" branch refreshes the views directly. The avatar and gender
                 // branches refresh them through TInfoChangeEvent instead.
                 setData();
 
             } else if (event.getTag().getHttpType().equals("/api/user/avatar")) {
-                TLoginResp TLoginResp = gson.fromJson(baseHttpResp.getData(), TLoginResp.class);
+                TLoginResp tLoginResp = gson.fromJson(baseHttpResp.getData(), TLoginResp.class);
 
-                PreferenceManager.setSharedPreferences("id", TLoginResp.getUser().getId() + "");
+                PreferenceManager.setSharedPreferences("id", tLoginResp.getUser().getId() + "");
 
-                PreferenceManager.setSharedPreferences("name", TLoginResp.getUser().getName());
-                PreferenceManager.setSharedPreferences("phone_number", TLoginResp.getUser().getPhone_number());
-                PreferenceManager.setSharedPreferences("avatar", TLoginResp.getUser().getAvatar());
-                PreferenceManager.setSharedPreferences("sex", TLoginResp.getUser().getGender());
+                PreferenceManager.setSharedPreferences("name", tLoginResp.getUser().getName());
+                PreferenceManager.setSharedPreferences("phone_number", tLoginResp.getUser().getPhone_number());
+                PreferenceManager.setSharedPreferences("avatar", tLoginResp.getUser().getAvatar());
+                PreferenceManager.setSharedPreferences("sex", tLoginResp.getUser().getGender());
 
                 // Tells other screens showing profile data to reload from preferences. This
                 // activity's own subscriber receives it too.
@@ -350,13 +350,13 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
             // This check is a separate if, but the tags are distinct strings, so at most one
             // branch runs per event.
             if (event.getTag().getHttpType().equals("/api/user/gender")) {
-                TLoginResp TLoginResp = gson.fromJson(baseHttpResp.getData(), TLoginResp.class);
+                TLoginResp tLoginResp = gson.fromJson(baseHttpResp.getData(), TLoginResp.class);
 
-                PreferenceManager.setSharedPreferences("id", TLoginResp.getUser().getId() + "");
-                PreferenceManager.setSharedPreferences("name", TLoginResp.getUser().getName());
-                PreferenceManager.setSharedPreferences("phone_number", TLoginResp.getUser().getPhone_number());
-                PreferenceManager.setSharedPreferences("avatar", TLoginResp.getUser().getAvatar());
-                PreferenceManager.setSharedPreferences("sex", TLoginResp.getUser().getGender());
+                PreferenceManager.setSharedPreferences("id", tLoginResp.getUser().getId() + "");
+                PreferenceManager.setSharedPreferences("name", tLoginResp.getUser().getName());
+                PreferenceManager.setSharedPreferences("phone_number", tLoginResp.getUser().getPhone_number());
+                PreferenceManager.setSharedPreferences("avatar", tLoginResp.getUser().getAvatar());
+                PreferenceManager.setSharedPreferences("sex", tLoginResp.getUser().getGender());
 
                 EventBus.getDefault().post(new TInfoChangeEvent());
                 ToastManager.showSuccessToast(mContext,R.string.setting_change_success,false);
