@@ -48,7 +48,7 @@ public class RegisterInfoPage1Fragment extends BaseFragment {
         List<Tag> selected = tagListView.getSelected();
         for (Tag t :
                 selected) {
-            UserStepModel.DataBean.TasteSelectBean bean = (UserStepModel.DataBean.TasteSelectBean) t.getBean();
+            UserStepModel.DataBean.TasteSelectBean bean = t.getBean();
             mSelect.add(bean);
         }
         return mSelect;

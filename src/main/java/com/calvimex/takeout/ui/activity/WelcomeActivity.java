@@ -1,7 +1,6 @@
 package com.calvimex.takeout.ui.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.CountDownTimer;
@@ -107,7 +106,7 @@ public class WelcomeActivity extends BaseActivity implements
 					// Both outcomes start the timer, so a denial still moves on to MainActivity
 					// 500 ms later.
 					AndPermission
-                            .with((Context) WelcomeActivity.this.mContext)
+                            .with(WelcomeActivity.this.mContext)
 							.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 									Manifest.permission.READ_EXTERNAL_STORAGE,
 									Manifest.permission.READ_PHONE_STATE,

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -99,9 +98,7 @@ public class THomeMainFoundFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(view.getContext(), TWebViewActivity.class);
-                // The cast needs ArticleEntity to implement Parcelable. Otherwise it fails at
-                // runtime.
-                intent.putExtra("data",(Parcelable) articles.get(position));
+                intent.putExtra("data",articles.get(position));
                 getActivity().startActivity(intent);
             }
         });
