@@ -124,7 +124,7 @@ public class TBindingPhoneActivity extends CustomeFragmentActivity {
                     return;
                 }
                 // The countdown starts only when this request's response arrives, not on tap.
-                request = new HttpRequest("/api/logins/code", 0, className, mContext);
+                request = new HttpRequest("/api/logins/code", HttpRequest.HTTP_POST, className, mContext);
                 request.paramList = new ArrayList<>();
 
                 request.paramList.add(new BaseListParam("phone_number", et_phone.getText().toString().trim()));
@@ -145,7 +145,7 @@ public class TBindingPhoneActivity extends CustomeFragmentActivity {
                     return;
                 }
 
-                request = new HttpRequest("/api/logins", 0, className, mContext);
+                request = new HttpRequest("/api/logins", HttpRequest.HTTP_POST, className, mContext);
                 request.paramList = new ArrayList<>();
 
                 request.paramList.add(new BaseListParam("phone_number", et_phone.getText().toString().trim()));
@@ -174,7 +174,7 @@ public class TBindingPhoneActivity extends CustomeFragmentActivity {
             // and MainActivity is opened.
             if(event.getTag().getHttpType().equals("/api/logins")){
                 PreferenceManager.setSharedPreferences("login_token", gson.fromJson(data.getData(), TLoginResp.class).getToken());
-                request = new HttpRequest("/api/logins/me", 1,className,mContext);
+                request = new HttpRequest("/api/logins/me", HttpRequest.HTTP_GET,className,mContext);
                 HttpManager.getInstance().sendHttpRequest(request);
             }else if(event.getTag().getHttpType().equals("/api/logins/me")){
                 TLoginResp tLoginResp = gson.fromJson(data.getData(), TLoginResp.class);

@@ -78,7 +78,7 @@ public class TEditNicknameActivity extends CustomeActivity {
                 finish();
                 break;
             case R.id.tv_more:
-                request = new HttpRequest("/api/user/name", 0,className,mContext);
+                request = new HttpRequest("/api/user/name", HttpRequest.HTTP_POST,className,mContext);
                 request.paramList = new ArrayList<>();
                 // The name is sent trimmed; an empty name is not blocked here.
                 request.paramList.add(new BaseListParam("name", et_content.getText().toString().trim() ));

@@ -59,7 +59,7 @@ public class TFeedbackActivity extends CustomeActivity {
                     ToastManager.showToast(mContext,R.string.please_feedback,false);
                     return;
                 }
-                request = new HttpRequest("/api/feedbacks", 0, className, mContext);
+                request = new HttpRequest("/api/feedbacks", HttpRequest.HTTP_POST, className, mContext);
 
                 request.paramList = new ArrayList<>();
 

@@ -48,7 +48,7 @@ public class TInviteActivity extends CustomeFragmentActivity {
     }
 
     private void initData() {
-        request = new HttpRequest("/api/promo_code", 1, className, mContext);
+        request = new HttpRequest("/api/promo_code", HttpRequest.HTTP_GET, className, mContext);
         HttpManager.getInstance().sendHttpRequest(request);
     }
 
@@ -79,7 +79,7 @@ public class TInviteActivity extends CustomeFragmentActivity {
                     ToastManager.showNormalToast(mContext, R.string.code_empty, false);
                     return;
                 }
-                request = new HttpRequest("/api/promo_code", 0, className, mContext);
+                request = new HttpRequest("/api/promo_code", HttpRequest.HTTP_POST, className, mContext);
                 request.setType(1);
                 request.paramList = new ArrayList<BaseListParam>();
                 request.paramList.add(new BaseListParam("promo_code", et_code.getText().toString()));

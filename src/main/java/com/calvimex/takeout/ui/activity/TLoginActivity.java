@@ -98,7 +98,7 @@ public class TLoginActivity extends CustomeFragmentActivity {
                 token = loginResult.getAccessToken().getUserId();
 
                 MainActivity.accessToken = loginResult.getAccessToken();
-                request = new HttpRequest("/api/logins/facebook",0,className,mContext);
+                request = new HttpRequest("/api/logins/facebook",HttpRequest.HTTP_POST,className,mContext);
                 request.paramList = new ArrayList<>();
                 request.paramList.add(new BaseListParam("access_token",loginResult.getAccessToken().getUserId()));
                 HttpManager.getInstance().sendHttpRequest(request);
@@ -182,7 +182,7 @@ public class TLoginActivity extends CustomeFragmentActivity {
                     ToastManager.showErrorToast(mContext, R.string.login_code_empty, false);
                     return;
                 }
-                request = new HttpRequest("/api/logins", 0, className, mContext);
+                request = new HttpRequest("/api/logins", HttpRequest.HTTP_POST, className, mContext);
                 request.paramList = new ArrayList<BaseListParam>();
                 request.paramList.add(new BaseListParam("phone_number", et_phone.getText().toString().trim()));
                 request.paramList.add(new BaseListParam("code", et_sign_code.getText().toString().trim()));
@@ -198,7 +198,7 @@ public class TLoginActivity extends CustomeFragmentActivity {
                     ToastManager.showErrorToast(mContext, R.string.login_phone_error, false);
                     return;
                 }
-                request = new HttpRequest("/api/logins/code", 0, className, mContext);
+                request = new HttpRequest("/api/logins/code", HttpRequest.HTTP_POST, className, mContext);
                 request.paramList = new ArrayList<BaseListParam>();
                 request.paramList.add(new BaseListParam("phone_number", et_phone.getText().toString().trim()));
                 HttpManager.getInstance().sendHttpRequest(request);
@@ -220,7 +220,7 @@ public class TLoginActivity extends CustomeFragmentActivity {
                 TLoginResp res = gson.fromJson(resp.getData(), TLoginResp.class);
                 String token = res.getToken();
                 PreferenceManager.setSharedPreferences("login_token", token);
-                request = new HttpRequest("/api/logins/me", 1, className, mContext);
+                request = new HttpRequest("/api/logins/me", HttpRequest.HTTP_GET, className, mContext);
                 HttpManager.getInstance().sendHttpRequest(request);
                 DevicesManager.registerDevices(Build.DEVICE, FirebaseInstanceId.getInstance().getToken());
 
@@ -243,7 +243,7 @@ public class TLoginActivity extends CustomeFragmentActivity {
                 TLoginResp loginResp = gson.fromJson(resp.getData(), TLoginResp.class);
                 if(loginResp !=null){
                     PreferenceManager.setSharedPreferences("login_token", loginResp.getToken());
-                    request = new HttpRequest("/api/logins/me", 1, className, mContext);
+                    request = new HttpRequest("/api/logins/me", HttpRequest.HTTP_GET, className, mContext);
                     HttpManager.getInstance().sendHttpRequest(request);
                 }else{
                     Intent i =new Intent(mContext,TBindingPhoneActivity.class);

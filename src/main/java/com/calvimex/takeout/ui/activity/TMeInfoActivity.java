@@ -116,7 +116,7 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
      * the user and calls setData.
      */
     private void initNetData() {
-        request = new HttpRequest("/api/logins/me", 1,className, mContext);
+        request = new HttpRequest("/api/logins/me", HttpRequest.HTTP_GET,className, mContext);
         HttpManager.getInstance().sendHttpRequest(request);
     }
 
@@ -269,7 +269,7 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
                             // Both choices send the same request with only the gender value
                             // changed. The reply updates the cache and posts TInfoChangeEvent,
                             // which also refreshes this screen.
-                            request = new HttpRequest("/api/user/gender", 0,className, mContext);
+                            request = new HttpRequest("/api/user/gender", HttpRequest.HTTP_POST,className, mContext);
                             request.paramList = new ArrayList<>();
                             request.paramList.add(new BaseListParam("gender","male"));
                             HttpManager.getInstance().sendHttpRequest(request);
@@ -277,7 +277,7 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
 
                         @Override
                         public void onFemaleClick() {
-                            request = new HttpRequest("/api/user/gender", 0,className, mContext);
+                            request = new HttpRequest("/api/user/gender", HttpRequest.HTTP_POST,className, mContext);
                             request.paramList = new ArrayList<>();
                             request.paramList.add(new BaseListParam("gender","female"));
                             HttpManager.getInstance().sendHttpRequest(request);
@@ -471,7 +471,7 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
      */
     public void updatePhoto() {
         if (avator != null){
-            request = new HttpRequest("/api/user/avatar", 0, className, mContext);
+            request = new HttpRequest("/api/user/avatar", HttpRequest.HTTP_POST, className, mContext);
             request.paramList = new ArrayList<>();
             request.isMutiple = true;
             request.fileName = new ArrayList<>();

@@ -112,7 +112,7 @@ public class THomeMainFoundFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Type 0 marks a first-page reply, which replaces articles. Type 1 in the
                 // load-more listener marks a reply that appends.
-                request = new HttpRequest("/api/articles", 1,className
+                request = new HttpRequest("/api/articles", HttpRequest.HTTP_GET,className
                     ,mContext);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);
@@ -130,7 +130,7 @@ public class THomeMainFoundFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                request = new HttpRequest("/api/articles", 1,className
+                request = new HttpRequest("/api/articles", HttpRequest.HTTP_GET,className
                     ,mContext);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);

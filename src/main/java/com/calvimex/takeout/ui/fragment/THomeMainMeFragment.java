@@ -94,7 +94,7 @@ public class THomeMainMeFragment extends BaseFragment {
     private void initNetData() {
         if (tv_name != null) {
             // The path doubles as the key that onEventMainThread matches to recognise this reply.
-            request = new HttpRequest("/api/logins/me", 1, className, mContext);
+            request = new HttpRequest("/api/logins/me", HttpRequest.HTTP_GET, className, mContext);
             HttpManager.getInstance().sendHttpRequest(request);
         }
     }
