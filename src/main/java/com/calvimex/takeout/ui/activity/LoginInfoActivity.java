@@ -2,7 +2,6 @@ package com.calvimex.takeout.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -185,7 +184,7 @@ public class LoginInfoActivity extends CustomeFragmentActivity {
                     selectPhotoMenuPopup.setOnSelectPhotoMenuClickListener(new SelectPhotoMenuPopup.OnSelectPhotoMenuClickListener() {
                         @Override
                         public void onShootClick() {
-                            AndPermission.with((Context) mContext)
+                            AndPermission.with(mContext)
                                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.CAMERA)
@@ -230,7 +229,7 @@ public class LoginInfoActivity extends CustomeFragmentActivity {
 
                         @Override
                         public void onAlbumClick() {
-                            AndPermission.with((Context) mContext)
+                            AndPermission.with(mContext)
                                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE)
                                     .onGranted(new Action() {
@@ -345,7 +344,7 @@ public class LoginInfoActivity extends CustomeFragmentActivity {
                             avator = file;
                             Log.i("custome", "final file is " + file.getAbsolutePath());
 
-                            Glide.with((Context) mContext)
+                            Glide.with(mContext)
                                     .load(file)
                                     .placeholder(R.drawable.ic_default_avatar_male)
                                     .error(R.drawable.ic_default_avatar_male)
@@ -408,7 +407,7 @@ public class LoginInfoActivity extends CustomeFragmentActivity {
     @Override
     public Boolean onEventMainThread(HttpEvent event) {
         if (super.onEventMainThread(event)) {
-            BaseHttpResp baseHttpResp = (BaseHttpResp) event.getData();
+            BaseHttpResp baseHttpResp = event.getData();
             Gson gson = new Gson();
             // Responses are routed by request path. An upload response immediately triggers the
             // profile request, using the thumbnail URL as avatar and the full URL as sourceAvatar.

@@ -203,7 +203,7 @@ public class LoginVcodeVertifyActivity extends CustomeActivity {
     @Override
     public Boolean onEventMainThread(HttpEvent event) {
         if (super.onEventMainThread(event)) {
-            BaseHttpResp baseHttpResp = (BaseHttpResp) event.getData();
+            BaseHttpResp baseHttpResp = event.getData();
             Gson gson = new Gson();
             if (event.getTag().getHttpType().equals("/api/logins/code")) {
                 countDown();

@@ -2,7 +2,6 @@ package com.calvimex.takeout.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -382,7 +381,7 @@ public class MyAuthActivity extends CustomeActivity {
                 public void onShootClick() {
 
 
-                    AndPermission.with((Context) MyAuthActivity.this.mContext)
+                    AndPermission.with(MyAuthActivity.this.mContext)
                             .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA)
@@ -430,7 +429,7 @@ public class MyAuthActivity extends CustomeActivity {
                 public void onAlbumClick() {
 
 
-                    AndPermission.with((Context) MyAuthActivity.this.mContext)
+                    AndPermission.with(MyAuthActivity.this.mContext)
                             .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
                             .onGranted(new Action() {

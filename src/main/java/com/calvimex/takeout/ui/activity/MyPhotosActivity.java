@@ -1,6 +1,5 @@
 package com.calvimex.takeout.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -203,7 +202,7 @@ public class MyPhotosActivity extends CustomeActivity {
                     selectPhotoMenuPopup.setOnSelectPhotoMenuClickListener(new SelectPhotoMenuPopup.OnSelectPhotoMenuClickListener() {
                         @Override
                         public void onShootClick() {
-                            AndPermission.with((Context) mContext)
+                            AndPermission.with(mContext)
                                     .permission(Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_EXTERNAL_STORAGE,Permission.CAMERA)
                                     .onGranted(new Action() {
                                         @Override
@@ -238,7 +237,7 @@ public class MyPhotosActivity extends CustomeActivity {
 
                         @Override
                         public void onAlbumClick() {
-                            AndPermission.with((Context) mContext)
+                            AndPermission.with(mContext)
                                     .permission(Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_EXTERNAL_STORAGE)
                                     .onGranted(new Action() {
                                         @Override

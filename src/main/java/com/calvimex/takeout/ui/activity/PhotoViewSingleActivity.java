@@ -1,6 +1,5 @@
 package com.calvimex.takeout.ui.activity;
 
-import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,7 +48,7 @@ public class PhotoViewSingleActivity extends CustomeFragmentActivity {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 // The image URL is the media_server prefix from preferences followed by the
                 // photo's url.
-                Glide.with((Context) mContext).load(ConfigManager.getSharedPreferences("media_server", "") + source.get(position).getUrl()).placeholder(R.drawable.ic_default_small_photo).bitmapTransform(new CenterCrop(mContext)).error(R.drawable.ic_default_small_photo).into(imageView);
+                Glide.with(mContext).load(ConfigManager.getSharedPreferences("media_server", "") + source.get(position).getUrl()).placeholder(R.drawable.ic_default_small_photo).bitmapTransform(new CenterCrop(mContext)).error(R.drawable.ic_default_small_photo).into(imageView);
                 container.addView(imageView);
                 return imageView;
             }

@@ -1,6 +1,5 @@
 package com.calvimex.takeout.ui.activity;
 
-import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -84,7 +83,7 @@ public class PhotoViewTrendActivity extends CustomeFragmentActivity {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The image URL is the media_server prefix from preferences followed by the
                 // resource's url.
-                Glide.with((Context) mContext).load(ConfigManager.getSharedPreferences("media_server", "") + source.get(position).getUrl()).placeholder(R.drawable.ic_default_small_photo).bitmapTransform(new CenterCrop(mContext)).error(R.drawable.ic_default_small_photo).into(imageView);
+                Glide.with(mContext).load(ConfigManager.getSharedPreferences("media_server", "") + source.get(position).getUrl()).placeholder(R.drawable.ic_default_small_photo).bitmapTransform(new CenterCrop(mContext)).error(R.drawable.ic_default_small_photo).into(imageView);
                 container.addView(imageView);
                 return imageView;
             }

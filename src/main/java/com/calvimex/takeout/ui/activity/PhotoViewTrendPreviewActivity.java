@@ -1,6 +1,5 @@
 package com.calvimex.takeout.ui.activity;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -85,7 +84,7 @@ public class PhotoViewTrendPreviewActivity extends CustomeFragmentActivity {
                 PhotoView photoView = new PhotoView(mContext);
                 photoView.enable();
                 photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(source.get(position))
                         .placeholder(R.drawable.ic_default_small_photo)
                         .bitmapTransform(new CenterCrop(mContext))

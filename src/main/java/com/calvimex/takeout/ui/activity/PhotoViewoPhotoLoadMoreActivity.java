@@ -1,6 +1,5 @@
 package com.calvimex.takeout.ui.activity;
 
-import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -185,7 +184,7 @@ public class PhotoViewoPhotoLoadMoreActivity extends CustomeFragmentActivity {
             PhotoView photoView = new PhotoView(mContext);
             photoView.enable();
             photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(ConfigManager.getSharedPreferences("media_server", "") + source.get(position).getUrl())
                     .placeholder(R.drawable.ic_default_small_photo)
                     .bitmapTransform(new CenterCrop(mContext))

@@ -1,6 +1,5 @@
 package com.calvimex.takeout.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -196,7 +195,7 @@ public class TrendsActivity extends CustomeFragmentActivity {
                 public void onShootClick() {
                     // Shooting needs camera and microphone as well as storage. The album path
                     // below asks only for storage.
-                    AndPermission.with((Context) mContext)
+                    AndPermission.with(mContext)
                             .permission(Permission.WRITE_EXTERNAL_STORAGE,
                                     Permission.READ_EXTERNAL_STORAGE,
                                     Permission.CAMERA,
@@ -221,7 +220,7 @@ public class TrendsActivity extends CustomeFragmentActivity {
 
                 @Override
                 public void onAlbumClick() {
-                    AndPermission.with((Context) mContext)
+                    AndPermission.with(mContext)
                             .permission(Permission.WRITE_EXTERNAL_STORAGE,
                                     Permission.READ_EXTERNAL_STORAGE)
                             .onGranted(new Action() {

@@ -145,7 +145,7 @@ public class WhoSeeMeActivity extends CustomeFragmentActivity {
     @Override
     public Boolean onEventMainThread(HttpEvent event) {
         if (super.onEventMainThread(event)) {
-            BaseHttpResp data = (BaseHttpResp) event.getData();
+            BaseHttpResp data = event.getData();
             Gson gson = new Gson();
             // These reset load-more, the no-more flag and the empty view before the branches. Each
             // branch then narrows them from the response.

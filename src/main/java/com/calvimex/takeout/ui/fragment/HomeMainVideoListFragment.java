@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -117,7 +116,7 @@ public class HomeMainVideoListFragment  extends BaseFragment {
                 // the "data" extra, so it has to be Parcelable.
                 if (!bannerResp.getBannerList().get(position).getLink().equals("")) {
                     Intent intent = new Intent(mContext, WebViewActivity.class);
-                    intent.putExtra("data", (Parcelable) bannerResp.getBannerList().get(position));
+                    intent.putExtra("data", bannerResp.getBannerList().get(position));
                     startActivity(intent);
                 }
             }
