@@ -69,7 +69,7 @@ public class EditStatusActivity extends CustomeActivity {
         setCustomeBackListener(this);
         setBackDrawable(R.drawable.ic_back);
         setTitle("情感状态");
-        setLineVisiable(0);
+        setLineVisiable(View.VISIBLE);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class EditWorkActivity extends CustomeActivity {
         setCustomeBackListener(this);
         setBackDrawable(R.drawable.ic_back);
         setTitle("职业状态");
-        setLineVisiable(0);
+        setLineVisiable(View.VISIBLE);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class MyPhotosActivity extends CustomeActivity {
 
     private void initHeader() {
         setBackEnable();
-        setLineVisiable(0);
+        setLineVisiable(View.VISIBLE);
         setBackDrawable(R.drawable.ic_back);
         setTitle("我的相册");
         setMoreDrawable(R.drawable.ic_upload_photo);
@@ -214,7 +214,7 @@ public class MyPhotosActivity extends CustomeActivity {
                                             photoFiles.add(file.getAbsolutePath());
                                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                                             Uri uriForFile;
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 uriForFile = FileProvider.getUriForFile(mContext, "com.yf.yj.fileprovider", file);
                                             } else {
                                                 uriForFile = Uri.fromFile(file);

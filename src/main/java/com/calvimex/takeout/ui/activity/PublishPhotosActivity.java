@@ -215,7 +215,7 @@ public class PublishPhotosActivity extends CustomeActivity{
                                     photoFiles.add(rawFile.getAbsolutePath());
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     Uri uri;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         uri = FileProvider.getUriForFile(mContext, "com.yf.yj.fileprovider", rawFile);
                                     } else {
                                         uri = Uri.fromFile(rawFile);
