@@ -79,7 +79,7 @@ public class MyAuthActivity extends CustomeActivity {
      * Counts compressions finished in the current auth() round. The upload starts only when this
      * reaches the number of slots.
      */
-    private int j = 0;
+    private int compressedCount = 0;
     private HashSet<MimeType> image;
     private UploadPhotoFilesResp uploadPhotoFilesResp;
     private UploadFileResp uploadFileResp;
@@ -298,8 +298,8 @@ public class MyAuthActivity extends CustomeActivity {
 
 
         // Each round starts counting from zero, so a repeated submit still triggers the upload
-        // exactly once at j == total.
-        j = 0;
+        // exactly once at compressedCount == total.
+        compressedCount = 0;
         mPopupProgress.showPopupWindow();
 
 
@@ -318,9 +318,9 @@ public class MyAuthActivity extends CustomeActivity {
                         public void accept(File file) {
                             Log.i("test", file.getAbsolutePath());
 
-                            Log.i("custome", "file " + j);
+                            Log.i("custome", "file " + compressedCount);
 
-                            j++;
+                            compressedCount++;
 
                             // match the compressed file back to its source slot by file name
                             for(int i = 0;i < photoCollectFiles.size(); i++)
@@ -335,17 +335,17 @@ public class MyAuthActivity extends CustomeActivity {
                             }
 
 
-                            // Float division. For example, j = 3 and total = 4 gives 0.75, shown
-                            // as 75.
-                            float progress = (float)j / (float)total;
+                            // Float division. For example, compressedCount = 3 and total = 4
+                            // gives 0.75, shown as 75.
+                            float progress = (float)compressedCount / (float)total;
 
 
-                            mPopupProgress.setProgressTips("正在压缩第" + j + "/" + total + "张图片");
+                            mPopupProgress.setProgressTips("正在压缩第" + compressedCount + "/" + total + "张图片");
                             mPopupProgress.setProgress((int)(progress * 100));
 
 
                             // Only the final completion hands off to the upload chain.
-                            if(j == total){
+                            if(compressedCount == total){
                                 mPopupProgress.dismiss();
                                 uploadFile();
                             }
@@ -354,7 +354,7 @@ public class MyAuthActivity extends CustomeActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
-                            // A failed compression does not advance j.
+                            // A failed compression does not advance compressedCount.
                             throwable.printStackTrace();
                             ToastManager.showErrorToast(MyAuthActivity.this.mContext, throwable.getMessage(), true);
                         }
