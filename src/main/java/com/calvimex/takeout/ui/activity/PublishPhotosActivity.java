@@ -270,8 +270,8 @@ public class PublishPhotosActivity extends CustomeActivity{
         // Both branches also require RESULT_OK, so a cancelled picker or camera adds nothing.
         if(requestCode==23&&resultCode==RESULT_OK){
             for(int i=0;i<Matisse.obtainResult(data).size();i++){
-                File file1=new File(PathUtils.getPath(this,Matisse.obtainResult(data).get(i)));
-                photoFiles.add(file1.getAbsolutePath());
+                File file=new File(PathUtils.getPath(this,Matisse.obtainResult(data).get(i)));
+                photoFiles.add(file.getAbsolutePath());
             }
             mPreviewImageView.addData(photoFiles);
         }else if(requestCode==24&&resultCode==RESULT_OK){
@@ -365,9 +365,9 @@ public class PublishPhotosActivity extends CustomeActivity{
                                 // Cast to float before dividing, or integer division would give 0
                                 // until the last file. For example, 3 of 4 gives 0.75, shown as
                                 // 75.
-                                float format = (float) progressCount/ total;
+                                float progress = (float) progressCount/ total;
                                 mPopupProgress.setProgressTips("正在压缩第" + progressCount + "/" + total+"张图片");
-                                mPopupProgress.setProgress((int) (100 * format));
+                                mPopupProgress.setProgress((int) (100 * progress));
                                 // The upload starts only after every compression has called back.
                                 // Callbacks are observed on the main thread, so the counter is
                                 // never raised concurrently. Thumbnails are added in the order
@@ -484,11 +484,11 @@ public class PublishPhotosActivity extends CustomeActivity{
             TrendItemRequestEntity entity=new TrendItemRequestEntity();
             requestEntity.add(entity);
             requestEntity.get(0).setUrl(resp.getUrl());
-            MediaMetadataRetriever m = new MediaMetadataRetriever();
-            m.setDataSource(initVideo);
-            String duration = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(initVideo);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             try {
-                m.release();
+                retriever.release();
             } catch (Exception ignored) {
             }
             // The retriever reports duration in milliseconds as a string, and integer division

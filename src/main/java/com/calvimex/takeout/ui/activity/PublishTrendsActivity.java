@@ -250,8 +250,8 @@ public class PublishTrendsActivity extends CustomeActivity {
         if (requestCode == 23 && resultCode == RESULT_OK) {
             // 添加从图片选择界面选出的图片列表
             for (int i = 0; i < Matisse.obtainResult(data).size(); i++) {
-                File file1 = new File(PathUtils.getPath(this, Matisse.obtainResult(data).get(i)));
-                photoFiles.add(file1.getAbsolutePath());
+                File file = new File(PathUtils.getPath(this, Matisse.obtainResult(data).get(i)));
+                photoFiles.add(file.getAbsolutePath());
             }
             // Adds only this round's picks, because photoFiles was cleared when the popup opened.
             mPreviewImageView.addData(photoFiles);
