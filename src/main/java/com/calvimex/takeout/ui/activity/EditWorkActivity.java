@@ -76,8 +76,8 @@ public class EditWorkActivity extends CustomeActivity {
             BaseHttpResp resp=event.getData();
             Gson gson=new Gson();
             if(event.getTag().getHttpType().equals("/user/getUserProfession")){
-                MeWorkResp statusResp=gson.fromJson(resp.getData(),MeWorkResp.class);
-                list.clear();list.addAll(statusResp.getProfessionItems());
+                MeWorkResp workResp=gson.fromJson(resp.getData(),MeWorkResp.class);
+                list.clear();list.addAll(workResp.getProfessionItems());
                 for(int i=0;i<list.size();i++){
                     if(list.get(i).getValue().equals(bean.getValue())){
                         bean.setKey(i);

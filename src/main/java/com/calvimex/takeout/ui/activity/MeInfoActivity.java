@@ -449,13 +449,13 @@ public class MeInfoActivity extends CustomeFragmentActivity implements CommonHea
                 tv_sign.setText(resp.getIdiograph());
 
             }else if(event.getTag().getHttpType().equals("/user/uploadFile")){
-                UploadFileResp resp = gson.fromJson(data.getData(), UploadFileResp.class);
+                UploadFileResp uploadFileResp = gson.fromJson(data.getData(), UploadFileResp.class);
                 // Second step of the avatar save. The profile update carries both URLs from the
                 // upload response together with the same fields as the no-avatar path.
                 request = new HttpRequest("/user/updateUserInfo", 0, className, mContext);
                 request.paramList = new ArrayList<>();
-                request.paramList.add(new BaseListParam("avatar", resp.getThumUrl()));
-                request.paramList.add(new BaseListParam("sourceAvatar", resp.getUrl()));
+                request.paramList.add(new BaseListParam("avatar", uploadFileResp.getThumUrl()));
+                request.paramList.add(new BaseListParam("sourceAvatar", uploadFileResp.getUrl()));
                 request.paramList.add(new BaseListParam("nickName", respShow.getNickName()));
                 request.paramList.add(new BaseListParam("birthday", ""+respShow.getBirthday()));
                 request.paramList.add(new BaseListParam("city", respShow.getCity()));

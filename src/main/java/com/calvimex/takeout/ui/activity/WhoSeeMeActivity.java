@@ -159,18 +159,18 @@ public class WhoSeeMeActivity extends CustomeFragmentActivity {
                     if (data.getCode() == 1) {
                         refreshLayout.finishRefresh();
                         page = 1;
-                        VisitorResp customerCenterResp = gson.fromJson(data.getData(), VisitorResp.class);
+                        VisitorResp visitorResp = gson.fromJson(data.getData(), VisitorResp.class);
                         lists.clear();
-                        lists.addAll(customerCenterResp.getVisitList());
+                        lists.addAll(visitorResp.getVisitList());
                         adapter.notifyDataSetChanged();
                         // An empty first page shows the empty view and turns off load-more. A
                         // short page, such as 12 of 20, marks the end of the list. A full page of
                         // 20 leaves load-more on.
-                        if (customerCenterResp.getVisitList().size() == 0) {
+                        if (visitorResp.getVisitList().size() == 0) {
                             adapter.isUseEmpty(true);
                             refreshLayout.setEnableLoadMore(false);
                         } else {
-                            if (customerCenterResp.getVisitList().size() < size) {
+                            if (visitorResp.getVisitList().size() < size) {
                                 refreshLayout.setNoMoreData(true);
                                 refreshLayout.setEnableLoadMore(false);
                             } else {
@@ -209,14 +209,14 @@ public class WhoSeeMeActivity extends CustomeFragmentActivity {
                     if (data.getCode() == 1) {
                         refreshLayout.finishLoadMore(true);
                         page++;
-                        VisitorResp customerCenterResp = gson.fromJson(data.getData(), VisitorResp.class);
+                        VisitorResp visitorResp = gson.fromJson(data.getData(), VisitorResp.class);
                         // Appends without clearing, so results stack under the rows that were
                         // already loaded.
-                        lists.addAll(customerCenterResp.getVisitList());
+                        lists.addAll(visitorResp.getVisitList());
                         adapter.notifyDataSetChanged();
                         // A page shorter than size ends paging. If the last page holds exactly 20
                         // rows, one more request is made, and it returns fewer.
-                        if (customerCenterResp.getVisitList().size() < size) {
+                        if (visitorResp.getVisitList().size() < size) {
                             refreshLayout.setNoMoreData(true);
                         } else {
                             refreshLayout.finishLoadMore(true);
