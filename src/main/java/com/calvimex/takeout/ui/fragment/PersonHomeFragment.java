@@ -37,20 +37,20 @@ public class PersonHomeFragment extends BaseFragment {
      * Needs personResp and the views to be set. It is called only from the event handler, so the
      * event must arrive after initView.
      */
-    private void initNetData() {
+    private void showPersonInfo() {
         tag_group.setTags(personResp.getTagList());
         Date date = new Date(personResp.getBirthday());
         // Age is the difference in calendar years only. Someone born late in year Y and viewed
         // early in Y+20 is shown as 20.
         int age = new Date(System.currentTimeMillis()).getYear() - date.getYear();
-        String s = "ID: " + personResp.getUserId() +
+        String info = "ID: " + personResp.getUserId() +
                 "\n年龄: " + age +
                 "\n城市: " + personResp.getCity() +
                 "\n感情状态: " + personResp.getAffectiveState() +
                 "\n职业: " + personResp.getProfession() +
                 "\n身高: " + personResp.getStature() +
                 "\n签名: " + personResp.getIdiograph();
-        tv_info.setText(s);
+        tv_info.setText(info);
     }
 
     private void initView() {
@@ -67,6 +67,6 @@ public class PersonHomeFragment extends BaseFragment {
     public void onEventMainThread(PersonInfoEvent event) {
         // Each event replaces the shown profile and redraws it.
         personResp = event.getResp();
-        initNetData();
+        showPersonInfo();
     }
 }
