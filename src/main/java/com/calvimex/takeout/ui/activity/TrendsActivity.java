@@ -141,16 +141,16 @@ public class TrendsActivity extends CustomeFragmentActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
+        int id = v.getId();
         // iv_more is the header icon set through setMoreDrawable for users who are not yet
         // authenticated.
-        if (i == R.id.iv_more) {
+        if (id == R.id.iv_more) {
             checkAuth();
 
-        } else if (i == R.id.iv_back_two) {
+        } else if (id == R.id.iv_back_two) {
             finish();
 
-        } else if (i == R.id.iv_publish) {
+        } else if (id == R.id.iv_publish) {
             checkAuth();
 
         }
@@ -167,8 +167,8 @@ public class TrendsActivity extends CustomeFragmentActivity {
             dialog.registerListener(new MessageDialog.BaseDialogInterface() {
                 @Override
                 public void onRightButtonClicked(View view) {
-                    Intent intent1 = new Intent(mContext,MyAuthActivity.class);
-                    startActivityForResult(intent1,100);
+                    Intent intent = new Intent(mContext,MyAuthActivity.class);
+                    startActivityForResult(intent,100);
                 }
 
                 @Override
