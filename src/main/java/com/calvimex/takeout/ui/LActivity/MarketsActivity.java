@@ -209,7 +209,7 @@ public class MarketsActivity extends RxCompatActivity implements OnMapReadyCallb
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    TMarketBean item = (TMarketBean) MarketsActivity.this.adapter.getData().get(position);
+                    TMarketBean item = MarketsActivity.this.adapter.getData().get(position);
                     EventBus.getDefault().post(new MarketEvent(item, true));
                     finish();
                 }

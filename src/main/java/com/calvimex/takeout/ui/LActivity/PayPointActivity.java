@@ -1,6 +1,5 @@
 package com.calvimex.takeout.ui.LActivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -86,7 +85,7 @@ public class PayPointActivity extends RxCompatActivity {
                 // The commit button appears only once there is a list to choose from.
                 viewBtnCommit.setVisibility(View.VISIBLE);
 
-                Glide.with((Context) mContext).load(R.drawable.point_head).into(imageView);
+                Glide.with(mContext).load(R.drawable.point_head).into(imageView);
 
 
             }

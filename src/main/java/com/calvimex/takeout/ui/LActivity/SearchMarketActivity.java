@@ -156,7 +156,7 @@ public class SearchMarketActivity extends CustomeFragmentActivity {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Reads from the field adapter, which the listener's own adapter parameter
                     // hides.
-                    select(false, true, (TMarketBean) SearchMarketActivity.this.adapter.getData().get(position));
+                    select(false, true, SearchMarketActivity.this.adapter.getData().get(position));
                 }
             });
         }

@@ -136,7 +136,7 @@ public class SearchResultActivity extends AppCompatActivity {
                         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                EventBus.getDefault().post(new MarketEvent((TMarketBean) SearchResultActivity.this.adapter.getData().get(position), false));
+                                EventBus.getDefault().post(new MarketEvent(SearchResultActivity.this.adapter.getData().get(position), false));
                                 SearchResultActivity.this.finish();
                             }
                         });
