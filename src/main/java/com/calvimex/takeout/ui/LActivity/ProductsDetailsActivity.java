@@ -251,7 +251,7 @@ public class ProductsDetailsActivity extends RxCompatActivity {
         setBackEnable();
         setBackDrawable(R.drawable.ic_back);
         setTitle(getString(R.string.product_detail));
-        setLineVisiable(0);
+        setLineVisiable(View.VISIBLE);
     }
 
 

@@ -100,7 +100,7 @@ public class TOrderActivity extends CustomeFragmentActivity {
         setBackDrawable(R.drawable.ic_back);
         setBackEnable();
         setTitle(getResources().getString(R.string.order_detail));
-        setLineVisiable(0);
+        setLineVisiable(View.VISIBLE);
     }
 
     private void initView() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -427,7 +428,7 @@ public class THomeMainFragment extends BaseFragment implements MarketPopup.OnSel
                     /**
                      * 12dp 是图片选中状态下的文字大小
                      */
-                    ((TextView) mRootView.findViewById(tv_view.get(i))).setTextSize(1, 12);
+                    ((TextView) mRootView.findViewById(tv_view.get(i))).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     ((TextView) mRootView.findViewById(tv_view.get(i))).getPaint().setFakeBoldText(true);
                     ((TextView) mRootView.findViewById(tv_view.get(i))).setTextColor(mContext.getResources().getColor(R.color.app_title));
                     ((TextView) mRootView.findViewById(tv_view.get(i))).setText(PriceUtil.getWeek(mContext,week_shops.get(i).getDate()));
@@ -442,7 +443,7 @@ public class THomeMainFragment extends BaseFragment implements MarketPopup.OnSel
                     /**
                      * 10dp 是图片未选中状态下的文字大小
                      */
-                    ((TextView) mRootView.findViewById(tv_view.get(i))).setTextSize(1, 10);
+                    ((TextView) mRootView.findViewById(tv_view.get(i))).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                     ((TextView) mRootView.findViewById(tv_view.get(i))).getPaint().setFakeBoldText(false);
                     ((TextView) mRootView.findViewById(tv_view.get(i))).setTextColor(mContext.getResources().getColor(R.color.app_content_second));
                     ((TextView) mRootView.findViewById(tv_view.get(i))).setText(PriceUtil.getWeek(mContext,week_shops.get(i).getDate()));
