@@ -332,7 +332,7 @@ public class MainActivity extends CustomeFragmentActivity {
                 String picURL = object.optJSONObject("picture").optJSONObject("data").optString("url");
                 String local = object.optString("locale");
 
-                    MainActivity.this.request = new HttpRequest("/api/user/name", 0, className, mContext);
+                    MainActivity.this.request = new HttpRequest("/api/user/name", HttpRequest.HTTP_POST, className, mContext);
                     MainActivity.this.request.getTag().setNetTransPortErrorHandlerNormal(false);
                     MainActivity.this.request.getTag().setServerErrorHandlerNormal(false);
                     MainActivity.this.request.paramList = new ArrayList<>();
@@ -341,7 +341,7 @@ public class MainActivity extends CustomeFragmentActivity {
 
                 // Responses for "/api/user/name" only reach the log in the HttpEvent handler.
                 // "/api/user/avatar" matches no branch there.
-                MainActivity.this.request = new HttpRequest("/api/user/avatar", 0, className, mContext);
+                MainActivity.this.request = new HttpRequest("/api/user/avatar", HttpRequest.HTTP_POST, className, mContext);
                     MainActivity.this.request.getTag().setNetTransPortErrorHandlerNormal(false);
                     MainActivity.this.request.getTag().setServerErrorHandlerNormal(false);
                     MainActivity.this.request.paramList = new ArrayList<>();
@@ -390,7 +390,7 @@ public class MainActivity extends CustomeFragmentActivity {
         if(event.getSingle()){
             // Type 5 is the tag the HttpEvent handler checks to route this order response. The
             // order number goes into the request as its REST part.
-            request = new HttpRequest("/api/orders",1, className, mContext);
+            request = new HttpRequest("/api/orders",HttpRequest.HTTP_GET, className, mContext);
             request.setType(5);
             request.restfule = true;
             request.rest = event.getOrder_no();

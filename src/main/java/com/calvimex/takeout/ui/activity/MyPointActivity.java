@@ -46,7 +46,7 @@ public class MyPointActivity extends CustomeActivity {
     }
 
     private void initData() {
-        request = new HttpRequest("/api/logins/me", 1, className, mContext);
+        request = new HttpRequest("/api/logins/me", HttpRequest.HTTP_GET, className, mContext);
         HttpManager.getInstance().sendHttpRequest(request);
     }
 

@@ -296,7 +296,7 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
                                                 // Point orders and normal orders share the same
                                                 // charge sub-paths under different roots. The
                                                 // response handler recognises both roots.
-                                                request = new HttpRequest((isPointOrder?"/api/point_orders":"/api/orders"), 0, className, mContext);
+                                                request = new HttpRequest((isPointOrder?"/api/point_orders":"/api/orders"), HttpRequest.HTTP_POST, className, mContext);
                                                 // Types 3 and 4 come back as a charge result. Type 2
                                                 // comes back as a URL to open in the WebView.
                                                 request.setType(4);
@@ -306,7 +306,7 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
                                                 request.paramList.add(new BaseListParam("source", source));
                                                 HttpManager.getInstance().sendHttpRequest(request);
                                             } else if (selectType == 3) {
-                                                request = new HttpRequest((isPointOrder?"/api/point_orders":"/api/orders"), 0, className, mContext);
+                                                request = new HttpRequest((isPointOrder?"/api/point_orders":"/api/orders"), HttpRequest.HTTP_POST, className, mContext);
                                                 request.setType(3);
                                                 request.restfule = true;
                                                 request.rest = orderid + "/points_charges";
@@ -315,7 +315,7 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
                                                 // id in the path.
                                                 HttpManager.getInstance().sendHttpRequest(request);
                                             } else if (selectType == 2) {
-                                                request = new HttpRequest((isPointOrder?"/api/point_orders":"/api/orders"), 0, className, mContext);
+                                                request = new HttpRequest((isPointOrder?"/api/point_orders":"/api/orders"), HttpRequest.HTTP_POST, className, mContext);
                                                 request.setType(2);
                                                 request.restfule = true;
                                                 request.rest = orderid + "/citcon_charges";
@@ -416,7 +416,7 @@ public class TPayActivity extends RxCompatActivity implements EphemeralKeyProvid
     @Override
     public void createEphemeralKey(@NonNull final String apiVersion,
                                    @NonNull EphemeralKeyUpdateListener keyUpdateListener) {
-        request = new HttpRequest("/api/logins/pay_key", 0, className, mContext);
+        request = new HttpRequest("/api/logins/pay_key", HttpRequest.HTTP_POST, className, mContext);
         request.paramList = new ArrayList<>();
         request.paramList.add(new BaseListParam("api_version", apiVersion));
         request.getTag().setData(keyUpdateListener);

@@ -98,7 +98,7 @@ public class TPayCardActivity extends CustomeFragmentActivity implements Ephemer
                     ToastManager.showNormalToast(mContext, "Select one card",false);
                     break;
                 }
-                request=new HttpRequest("/api/orders",0,className,mContext);
+                request=new HttpRequest("/api/orders",HttpRequest.HTTP_POST,className,mContext);
                 request.setType(1);
                 request.restfule=true;
                 request.rest=orderid+"/charges";
@@ -113,7 +113,7 @@ public class TPayCardActivity extends CustomeFragmentActivity implements Ephemer
     public void createEphemeralKey(@NonNull String s, @NonNull EphemeralKeyUpdateListener ephemeralKeyUpdateListener) {
         // The listener travels in the request tag so the response handler can pass the key back to
         // Stripe. s is the API version Stripe asks for.
-        request = new HttpRequest("/api/logins/pay_key", 0, className, mContext);
+        request = new HttpRequest("/api/logins/pay_key", HttpRequest.HTTP_POST, className, mContext);
         request.paramList = new ArrayList<BaseListParam>();
         request.paramList.add(new BaseListParam("api_version", s));
         request.getTag().setData(ephemeralKeyUpdateListener);

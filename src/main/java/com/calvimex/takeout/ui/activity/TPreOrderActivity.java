@@ -182,7 +182,7 @@ public class TPreOrderActivity extends CustomeFragmentActivity {
      */
     public void onTipPicker(int index){
 
-        request=new HttpRequest("/api/orders",0,className,mContext);
+        request=new HttpRequest("/api/orders",HttpRequest.HTTP_POST,className,mContext);
         request.setType(1);
         request.restfule=true;
         request.rest=orderResp.getOrder_no()+"/tips";
@@ -224,7 +224,7 @@ public class TPreOrderActivity extends CustomeFragmentActivity {
                 if(!isConfirm) {
                     // Type 6 marks the cancel call, which shares the /api/orders path with the tip
                     // call (type 1). back_to_cart asks for the items to be returned to the cart.
-                    request = new HttpRequest("/api/orders", 0, className, mContext);
+                    request = new HttpRequest("/api/orders", HttpRequest.HTTP_POST, className, mContext);
                     request.setType(6);
                     request.restfule = true;
                     request.rest = orderResp.getOrder_no() + "/cancel";
@@ -293,7 +293,7 @@ public class TPreOrderActivity extends CustomeFragmentActivity {
     public void onBackPressed() {
         // System back behaves like the back icon: an unconfirmed order is canceled before closing.
         if (!isConfirm){
-           request=new HttpRequest("/api/orders",0,className,mContext);
+           request=new HttpRequest("/api/orders",HttpRequest.HTTP_POST,className,mContext);
            request.setType(6);
            request.restfule=true;
            request.rest=orderResp.getOrder_no()+"/cancel";

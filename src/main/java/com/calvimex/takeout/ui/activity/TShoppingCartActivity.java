@@ -78,7 +78,7 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
     private void initNetData() {
         // THomeMainFragment.selectedMarket must be set before this screen opens; every request
         // here reads its id.
-        request = new HttpRequest("/api/carts", 1, className, mContext);
+        request = new HttpRequest("/api/carts", HttpRequest.HTTP_GET, className, mContext);
         request.paramList = new ArrayList<>();
         request.paramList.add(new BaseListParam("market_id", THomeMainFragment.selectedMarket.getId() + ""));
         HttpManager.getInstance().sendHttpRequest(request);
@@ -277,7 +277,7 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
 
                     // The checkout response opens TPreOrderActivity with the parsed order under
                     // the "data" extra.
-                    request = new HttpRequest("/api/carts/checkout", 0, className, mContext);
+                    request = new HttpRequest("/api/carts/checkout", HttpRequest.HTTP_POST, className, mContext);
 
                     request.json = gson.toJson(orderReq);
                     HttpManager.getInstance().sendHttpRequest(request);
@@ -335,7 +335,7 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
         }
 
         Gson gson = new Gson();
-        request = new HttpRequest("/api/carts/batch_update", 0, className, mContext);
+        request = new HttpRequest("/api/carts/batch_update", HttpRequest.HTTP_POST, className, mContext);
         request.setType(1);
         // Errors come back to onEventMainThread, which shows the server message itself.
         request.getTag().setServerErrorHandlerNormal(false);
@@ -362,7 +362,7 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
         }
 
         Gson gson = new Gson();
-        request = new HttpRequest("/api/carts/batch_update", 0, className, mContext);
+        request = new HttpRequest("/api/carts/batch_update", HttpRequest.HTTP_POST, className, mContext);
         request.setType(3);
         request.getTag().setServerErrorHandlerNormal(false);
         request.json = gson.toJson(req);
@@ -389,7 +389,7 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
         }
 
         Gson gson = new Gson();
-        request = new HttpRequest("/api/carts/batch_update", 0, className, mContext);
+        request = new HttpRequest("/api/carts/batch_update", HttpRequest.HTTP_POST, className, mContext);
         request.setType(2);
         request.getTag().setServerErrorHandlerNormal(false);
         request.json = gson.toJson(req);

@@ -111,7 +111,7 @@ public class THomeMainFragment extends BaseFragment implements MarketPopup.OnSel
 
 
     private void initNetData() {
-        request = new HttpRequest("/api/markets", 1, className, mContext);
+        request = new HttpRequest("/api/markets", HttpRequest.HTTP_GET, className, mContext);
         // The location may be null. The market list is then requested without latitude and
         // longitude.
         Location location=LocationUtils.getInstance(getActivity()).showLocation();
@@ -291,7 +291,7 @@ public class THomeMainFragment extends BaseFragment implements MarketPopup.OnSel
                     // scoped to the selected market. Silent mode is set on the request tag.
                     if (!PreferenceManager.getSharedPreferences("login_token", "").equals(""))// 如果登录啦就获取购物车数量
                     {
-                        request = new HttpRequest("/api/carts", 1, className, mContext);
+                        request = new HttpRequest("/api/carts", HttpRequest.HTTP_GET, className, mContext);
                         request.paramList = new ArrayList<>();
                         request.getTag().setSilentMode(true);
 
@@ -301,7 +301,7 @@ public class THomeMainFragment extends BaseFragment implements MarketPopup.OnSel
                     if (selectedMarket != null) {
                         // In restful mode the market id is sent as the rest part after the
                         // trailing slash of this path.
-                        request = new HttpRequest("/api/markets/", 1, className, mContext);
+                        request = new HttpRequest("/api/markets/", HttpRequest.HTTP_GET, className, mContext);
                         request.restfule = true;
                         request.rest = "" + selectedMarket.getId();
                         if(!HttpManager.getInstance().sendHttpRequest(request)){
@@ -492,7 +492,7 @@ public class THomeMainFragment extends BaseFragment implements MarketPopup.OnSel
 
         if (!PreferenceManager.getSharedPreferences("login_token", "").equals(""))// 如果登录啦就获取购物车数量
         {
-            request = new HttpRequest("/api/carts", 1, className, mContext);
+            request = new HttpRequest("/api/carts", HttpRequest.HTTP_GET, className, mContext);
             request.paramList = new ArrayList<>();
             request.getTag().setSilentMode(true);
             request.paramList.add(new BaseListParam("market_id", "" + selectedMarket.getId()));
@@ -501,7 +501,7 @@ public class THomeMainFragment extends BaseFragment implements MarketPopup.OnSel
         }
 
         if (selectedMarket != null) {
-            request = new HttpRequest("/api/markets/", 1, className, mContext);
+            request = new HttpRequest("/api/markets/", HttpRequest.HTTP_GET, className, mContext);
             request.restfule = true;
             request.rest = "" + selectedMarket.getId();
             if(!HttpManager.getInstance().sendHttpRequest(request)){
@@ -520,7 +520,7 @@ public class THomeMainFragment extends BaseFragment implements MarketPopup.OnSel
             popup.setSource(markets, selectedMarket);
         } else {
 
-            request = new HttpRequest("/api/markets", 1, className, mContext);
+            request = new HttpRequest("/api/markets", HttpRequest.HTTP_GET, className, mContext);
             request.setType(2);
             if(!HttpManager.getInstance().sendHttpRequest(request)){
                 EventBus.getDefault().post(new THomeLocationEvent(0));

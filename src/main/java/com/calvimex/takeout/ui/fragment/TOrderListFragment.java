@@ -134,7 +134,7 @@ public class TOrderListFragment extends BaseFragment {
                                     // the moment of confirmation, using the position captured when
                                     // the dialog opened. The URL suffix becomes
                                     // "<order_no>/cancel".
-                                    request = new HttpRequest("/api/orders", 0, className, mContext);
+                                    request = new HttpRequest("/api/orders", HttpRequest.HTTP_POST, className, mContext);
                                     request.setType(6);
                                     request.restfule = true;
                                     request.rest = "" + orders.get(position).getOrder_no() + "/cancel";
@@ -152,7 +152,7 @@ public class TOrderListFragment extends BaseFragment {
                             cancelDialog.registerListener(new MessageDialog.BaseDialogInterface() {
                                 @Override
                                 public void onLeftButtonClicked(View view) {
-                                    request = new HttpRequest("/api/orders", 0, className, mContext);
+                                    request = new HttpRequest("/api/orders", HttpRequest.HTTP_POST, className, mContext);
                                     request.setType(6);
                                     request.restfule = true;
                                     request.rest = "" + orders.get(position).getOrder_no() + "/cancel";
@@ -172,7 +172,7 @@ public class TOrderListFragment extends BaseFragment {
                         cancelDialog.registerListener(new MessageDialog.BaseDialogInterface() {
                             @Override
                             public void onLeftButtonClicked(View view) {
-                                request = new HttpRequest("/api/orders", 0, className, mContext);
+                                request = new HttpRequest("/api/orders", HttpRequest.HTTP_POST, className, mContext);
                                 request.setType(7);
                                 request.restfule = true;
                                 request.rest = "" + orders.get(position).getOrder_no() + "/discard";
@@ -188,7 +188,7 @@ public class TOrderListFragment extends BaseFragment {
                     // Order details are fetched first. The reply (type 5) decides which screen to
                     // open.
                     case R.id.tv_info:
-                        request = new HttpRequest("/api/orders", 1, className, mContext);
+                        request = new HttpRequest("/api/orders", HttpRequest.HTTP_GET, className, mContext);
                         request.setType(5);
                         request.restfule = true;
                         request.rest = orders.get(position).getOrder_no();
@@ -203,7 +203,7 @@ public class TOrderListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                request = new HttpRequest("/api/orders", 1, className, mContext);
+                request = new HttpRequest("/api/orders", HttpRequest.HTTP_GET, className, mContext);
                 // The shared error handling and loading UI are switched off. This fragment shows
                 // its own toast and stops its own spinner.
                 request.getTag().setServerErrorHandlerNormal(false);
@@ -223,7 +223,7 @@ public class TOrderListFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                request = new HttpRequest("/api/orders", 1, className, mContext);
+                request = new HttpRequest("/api/orders", HttpRequest.HTTP_GET, className, mContext);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);
                 request.getTag().setSilentMode(true);

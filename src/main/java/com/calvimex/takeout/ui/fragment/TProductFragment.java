@@ -193,7 +193,7 @@ public class TProductFragment extends BaseFragment {
                         ToastManager.showNormalToast(mContext, R.string.can_not_buy,false);
                         return;
                     }
-                    request = new HttpRequest("/api/carts",0,className,mContext);
+                    request = new HttpRequest("/api/carts",HttpRequest.HTTP_POST,className,mContext);
                     request.paramList = new ArrayList<>();
                     request.paramList.add(new BaseListParam("market_id",THomeMainFragment.selectedMarket.getId()+""));
                     request.paramList.add(new BaseListParam("product_id", THomeMainFragment.week_products.get(flag).getProducts().get(position).getId()+""));
