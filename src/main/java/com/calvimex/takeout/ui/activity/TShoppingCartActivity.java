@@ -102,16 +102,16 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
                         // with quantity 2 and price 350 adds 700 to the total before price2Str
                         // formats it.
                         datas.get(position).setSelect(!datas.get(position).isSelect());
-                        int ii = 0;
+                        int total = 0;
                         for (int i = 0; i < datas.size(); i++) {
                             if (datas.get(i).isSelect()) {
                                 for (int j = 0; j < datas.get(i).getItems().size(); j++) {
-                                    ii = ii + datas.get(i).getItems().get(j).getQuantity() * datas.get(i).getItems().get(j).getPrice();
+                                    total = total + datas.get(i).getItems().get(j).getQuantity() * datas.get(i).getItems().get(j).getPrice();
                                 }
                             }
                         }
 
-                        tv_total.setText(PriceUtil.price2Str(ii));
+                        tv_total.setText(PriceUtil.price2Str(total));
 
                         adapter.notifyDataSetChanged();
                         break;
@@ -146,17 +146,17 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
                 // 3 post 5. The total here covers every cart, whatever its selection.
                 if (cartResp.getCarts() != null
                         && cartResp.getCarts().size() != 0) {
-                    int ii = 0;
-                    int iii = 0;
+                    int quantity = 0;
+                    int total = 0;
                     for (int i = 0; i < cartResp.getCarts().size(); i++) {
                         for (int j = 0; j < cartResp.getCarts().get(i).getItems().size(); j++) {
-                            ii = ii + cartResp.getCarts().get(i).getItems().get(j).getQuantity();
-                            iii = iii + cartResp.getCarts().get(i).getItems().get(j).getQuantity() *
+                            quantity = quantity + cartResp.getCarts().get(i).getItems().get(j).getQuantity();
+                            total = total + cartResp.getCarts().get(i).getItems().get(j).getQuantity() *
                                     cartResp.getCarts().get(i).getItems().get(j).getPrice();
                         }
                     }
-                    EventBus.getDefault().post(new TShoppingCartNumEvent(ii));
-                    tv_total.setText(PriceUtil.price2Str(iii));
+                    EventBus.getDefault().post(new TShoppingCartNumEvent(quantity));
+                    tv_total.setText(PriceUtil.price2Str(total));
                 } else {
                     EventBus.getDefault().post(new TShoppingCartNumEvent(0));
                     EventBus.getDefault().post(new TShoppingCartTotalPriceEvent(0));
@@ -176,13 +176,13 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
 
                 if (cartResp.getCarts() != null
                         && cartResp.getCarts().size() != 0) {
-                    int ii = 0;
+                    int quantity = 0;
                     for (int i = 0; i < cartResp.getCarts().size(); i++) {
                         for (int j = 0; j < cartResp.getCarts().get(i).getItems().size(); j++) {
-                            ii = ii + cartResp.getCarts().get(i).getItems().get(j).getQuantity();
+                            quantity = quantity + cartResp.getCarts().get(i).getItems().get(j).getQuantity();
                         }
                     }
-                    EventBus.getDefault().post(new TShoppingCartNumEvent(ii));
+                    EventBus.getDefault().post(new TShoppingCartNumEvent(quantity));
                 } else {
                     EventBus.getDefault().post(new TShoppingCartNumEvent(0));
                 }
@@ -201,26 +201,26 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
                 adapter.notifyDataSetChanged();
 
                 // After a delete the total again covers every cart, not only the selected ones.
-                int i = 0;
+                int total = 0;
                 for (int j = 0; j < datas.size(); j++) {
                     for (int k = 0; k < datas.get(j).getItems().size(); k++) {
-                        i = i + datas.get(j).getItems().get(k).getPrice() *
+                        total = total + datas.get(j).getItems().get(k).getPrice() *
                                 datas.get(j).getItems().get(k).getQuantity();
                     }
                 }
-                tv_total.setText(PriceUtil.price2Str(i));
+                tv_total.setText(PriceUtil.price2Str(total));
 
                 if (cartResp.getCarts() != null
                         && cartResp.getCarts().size() != 0) {
-                    int ii = 0;
+                    int quantity = 0;
 
                     for (int j = 0; j < cartResp.getCarts().size(); j++) {
                         for (int k = 0; k < cartResp.getCarts().get(j).getItems().size(); k++) {
-                            ii = ii + cartResp.getCarts().get(j).getItems().get(k).getQuantity();
+                            quantity = quantity + cartResp.getCarts().get(j).getItems().get(k).getQuantity();
                         }
                     }
 
-                    EventBus.getDefault().post(new TShoppingCartNumEvent(ii));
+                    EventBus.getDefault().post(new TShoppingCartNumEvent(quantity));
                 } else {
                     EventBus.getDefault().post(new TShoppingCartNumEvent(0));
                 }
@@ -251,15 +251,15 @@ public class TShoppingCartActivity extends CustomeFragmentActivity {
                         ToastManager.showNormalToast(mContext, R.string.cart_empty, false);
                         return true;
                     }
-                    boolean bb = false;
+                    boolean anySelected = false;
                     for (int i = 0; i < datas.size(); i++) {
                         if (datas.get(i).isSelect()) {
-                            bb = true;
+                            anySelected = true;
                             break;
                         }
                     }
 
-                    if (!bb){
+                    if (!anySelected){
                         ToastManager.showNormalToast(mContext, R.string.cart_empty, false);
                         return true;
                     }
