@@ -278,24 +278,24 @@ public class ProductsDetailsActivity extends RxCompatActivity {
 
 
         // 购物车图标的位置
-        int[] startLocation = new int[2];
-        icShoppingCart.getLocationInWindow(startLocation);
-        // The start point is offset 45dp right and 5dp up from the icon's window position. At a
+        int[] cartLocation = new int[2];
+        icShoppingCart.getLocationInWindow(cartLocation);
+        // The end point is offset 45dp right and 5dp up from the icon's window position. At a
         // density of 2 that is 90px and 10px.
-        int startLeft = startLocation[0] + DimensUtils.dipToPx(mContext, 45);
-        int startRight = startLocation[1] - DimensUtils.dipToPx(mContext, 5);
+        int endX = cartLocation[0] + DimensUtils.dipToPx(mContext, 45);
+        int endY = cartLocation[1] - DimensUtils.dipToPx(mContext, 5);
 
         // 按钮中心的位置
         int[] center = new int[2];
         view.getLocationInWindow(center);
         // x becomes the view's horizontal centre. y stays at the view's top edge in the window.
         center[0] += view.getWidth() / 2;
-        int topLeft = center[0];
-        int topRight = center[1];
-        // For example, a centre x of 300 with startLeft 900 gives 1200. endRight is a fifth of the
+        int startX = center[0];
+        int startY = center[1];
+        // For example, a centre x of 300 with endX 900 gives 1200. ctrlY is a fifth of the
         // screen height, which is 384 on a 1920px screen.
-        int endLeft = topLeft + startLeft;
-        int endRight = ScreenUtils.getScreenHeight() / 5;
+        int ctrlX = startX + endX;
+        int ctrlY = ScreenUtils.getScreenHeight() / 5;
 
         ViewGroup anim_layout = AddToCartHelper.createAnimLayout(this);
         anim_layout.addView(linearLayout);
@@ -308,8 +308,8 @@ public class ProductsDetailsActivity extends RxCompatActivity {
             return;
         }
         // 计算动画路线
-        AddToCartHelper.startAnimationForJd(view_anim, 0, 0, topLeft, topRight, endLeft,
-                endRight, startLeft, startRight,
+        AddToCartHelper.startAnimationForJd(view_anim, 0, 0, startX, startY, ctrlX,
+                ctrlY, endX, endY,
                 new AddToCartHelper.AnimationListener() {
 
                     @Override
