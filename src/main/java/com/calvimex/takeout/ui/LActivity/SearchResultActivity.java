@@ -251,14 +251,14 @@ public class SearchResultActivity extends AppCompatActivity {
 
     /**
      * Case-insensitive substring match on name or address. "mar" matches "Central Market". A null
-     * list gives null, and an empty pattern matches every bean.
+     * list gives null, and an empty query matches every bean.
      */
-    public static List<TMarketBean> matchResult(ArrayList<TMarketBean> list, String pathPattern) {
+    public static List<TMarketBean> matchResult(ArrayList<TMarketBean> list, String query) {
         if (list == null)
             return null;
         List<TMarketBean> result = new ArrayList<>();
         for (TMarketBean bean : list) {
-            if (bean.getName().toLowerCase().contains(pathPattern.toLowerCase()) || (bean.getAddress() != null && bean.getAddress().toLowerCase().contains(pathPattern.toLowerCase())))
+            if (bean.getName().toLowerCase().contains(query.toLowerCase()) || (bean.getAddress() != null && bean.getAddress().toLowerCase().contains(query.toLowerCase())))
                 result.add(bean);
         }
         return result;

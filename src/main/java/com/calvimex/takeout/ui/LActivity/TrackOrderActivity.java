@@ -191,15 +191,15 @@ public class TrackOrderActivity extends RxCompatActivity implements OnMapReadyCa
         Log.i("custome", "initLocationView");
         DriverBean driver = orderDetailModel.getData().getDriver();
         // Shop position, also the camera target when the driver has no coordinates.
-        LatLng sydney = null;
+        LatLng shopPosition = null;
         try {
             //清除地图上的点
             map.clear();
-            sydney = new LatLng(Double.valueOf(orderDetailModel.getData().getShop().getLatitude()), Double.valueOf(orderDetailModel.getData().getShop().getLongitude()));
+            shopPosition = new LatLng(Double.valueOf(orderDetailModel.getData().getShop().getLatitude()), Double.valueOf(orderDetailModel.getData().getShop().getLongitude()));
             //添加用户位置点
             map.addMarker(new MarkerOptions().position(new LatLng(orderDetailModel.getData().getMarket().getLatitude(), orderDetailModel.getData().getMarket().getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.my_position)));
             //添加商家位置点
-            map.addMarker(new MarkerOptions().position(sydney).icon(BitmapDescriptorFactory.fromResource(R.drawable.store_position)));
+            map.addMarker(new MarkerOptions().position(shopPosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.store_position)));
             // The driver marker is drawn, and the camera follows it, only when both driver
             // coordinates are present.
             if (map != null & driver.getLatitude() != null && driver.getLongitude() != null) {
@@ -210,7 +210,7 @@ public class TrackOrderActivity extends RxCompatActivity implements OnMapReadyCa
                 //将地图视角移动至司机位置点
                 map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             } else {
-                map.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                map.moveCamera(CameraUpdateFactory.newLatLng(shopPosition));
             }
         } catch (Exception e) {
         }

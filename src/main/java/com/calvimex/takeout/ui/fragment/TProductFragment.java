@@ -202,8 +202,8 @@ public class TProductFragment extends BaseFragment {
                     // The animation plays only when sendHttpRequest returns true. The badge count
                     // changes later, when the /api/carts response reaches
                     // onEventMainThread(HttpEvent).
-                    boolean canBuy = HttpManager.getInstance().sendHttpRequest(request);
-                    if(canBuy){
+                    boolean sent = HttpManager.getInstance().sendHttpRequest(request);
+                    if(sent){
                         EventBus.getDefault().post(new TShoppingCartAnimationEvent(view));
                     }
                 }
