@@ -432,14 +432,14 @@ public class MainActivity extends CustomeFragmentActivity {
 
         ViewGroup rootView = AddToCartHelper.createAnimLayout(this);
         rootView.addView(carLayout);
-        View view1 = AddToCartHelper.addViewToAnimLayout(mContext, rootView, carLayout, start_location, true);
+        View animView = AddToCartHelper.addViewToAnimLayout(mContext, rootView, carLayout, start_location, true);
         // If the helper returns no view, the animation is skipped.
-        if (view1 == null) {
+        if (animView == null) {
             return;
         }
         // The control point lies at the start x plus the target x, and one fifth of the screen
         // height. On a screen 1920 px tall, its y is 384.
-        AddToCartHelper.startAnimationForJd(view1, 0, 0, start_location_x, start_location_y, start_location_x + end_location_x, ScreenUtils
+        AddToCartHelper.startAnimationForJd(animView, 0, 0, start_location_x, start_location_y, start_location_x + end_location_x, ScreenUtils
                 .getScreenHeight() / 5, end_location_x, end_location_y, new AddToCartHelper.AnimationListener() {
             @Override
             public void onAnimationEnd() {

@@ -110,12 +110,12 @@ public class TPayCardActivity extends CustomeFragmentActivity implements Ephemer
     }
 
     @Override
-    public void createEphemeralKey(@NonNull String s, @NonNull EphemeralKeyUpdateListener ephemeralKeyUpdateListener) {
+    public void createEphemeralKey(@NonNull String apiVersion, @NonNull EphemeralKeyUpdateListener ephemeralKeyUpdateListener) {
         // The listener travels in the request tag so the response handler can pass the key back to
-        // Stripe. s is the API version Stripe asks for.
+        // Stripe.
         request = new HttpRequest("/api/logins/pay_key", HttpRequest.HTTP_POST, className, mContext);
         request.paramList = new ArrayList<BaseListParam>();
-        request.paramList.add(new BaseListParam("api_version", s));
+        request.paramList.add(new BaseListParam("api_version", apiVersion));
         request.getTag().setData(ephemeralKeyUpdateListener);
         HttpManager.getInstance().sendHttpRequest(request);
     }
@@ -158,8 +158,8 @@ public class TPayCardActivity extends CustomeFragmentActivity implements Ephemer
             }
 
             @Override
-            public void onError(int i, @Nullable String s) {
-                Log.i("custome", "onError " + s);
+            public void onError(int errorCode, @Nullable String errorMessage) {
+                Log.i("custome", "onError " + errorMessage);
             }
 
             @Override

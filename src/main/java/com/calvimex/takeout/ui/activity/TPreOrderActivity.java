@@ -273,10 +273,10 @@ public class TPreOrderActivity extends CustomeFragmentActivity {
             if((event.getTag().getHttpType().equals("/api/orders")&&(event.getTag().getType()== 1))) {
                 // Only total, tips and tax are copied from the reply; the rest of orderResp is
                 // kept.
-                TOrderResp orderResp1=gson.fromJson(httpResp.getData(),TOrderResp.class);
-                orderResp.setTotal(orderResp1.getTotal());
-                orderResp.setTips(orderResp1.getTips());
-                orderResp.setTax_fee(orderResp1.getTax_fee());
+                TOrderResp updatedOrder=gson.fromJson(httpResp.getData(),TOrderResp.class);
+                orderResp.setTotal(updatedOrder.getTotal());
+                orderResp.setTips(updatedOrder.getTips());
+                orderResp.setTax_fee(updatedOrder.getTax_fee());
                 tv_tax.setText(PriceUtil.price2Str(orderResp.getTax_fee()));
                 tv_tips.setText(PriceUtil.price2Str(orderResp.getTips()));
                 tv_total.setText(PriceUtil.price2Str(orderResp.getTotal()));
