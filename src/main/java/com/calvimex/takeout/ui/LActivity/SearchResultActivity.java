@@ -244,9 +244,8 @@ public class SearchResultActivity extends AppCompatActivity {
         selection = " ?";
 
         Uri uri = uriBuilder.build();
-        Cursor c = context.getContentResolver().query(uri, null,
+        return context.getContentResolver().query(uri, null,
                 selection, selArgs, null);
-        return c;
     }
 
     /**

@@ -61,7 +61,6 @@ public class THomeMainOrderFragment extends BaseFragment {
         fragments.add(new TOrderListFragment(mContext,3));
         adapter = new HomeMainFragmentAdapter(getChildFragmentManager(),mContext,fragments);
         vp.setAdapter(adapter);
-        new ArrayList<>();
         // The title order must match the order of the fragments list.
         tablayout.setViewPager(vp,new String[]{mContext.getResources().getString(R.string.main_order_all),mContext.getResources().getString(R.string.main_order_unfinish),mContext.getResources().getString(R.string.main_order_finish)});
     }
