@@ -45,7 +45,7 @@ public class EditStatusActivity extends CustomeActivity {
     }
 
     private void initNetData() {
-        request=new HttpRequest("/user/getUserAffectiveState",1,className,mContext);
+        request=new HttpRequest("/user/getUserAffectiveState",HttpRequest.HTTP_GET,className,mContext);
         request.paramList=new ArrayList<>();
         HttpManager.getInstance().sendHttpRequest(request);
     }

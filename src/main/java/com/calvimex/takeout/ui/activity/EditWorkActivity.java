@@ -45,7 +45,7 @@ public class EditWorkActivity extends CustomeActivity {
     }
 
     private void initNetData() {
-        request=new HttpRequest("/user/getUserProfession",1,className,mContext);
+        request=new HttpRequest("/user/getUserProfession",HttpRequest.HTTP_GET,className,mContext);
         request.paramList=new ArrayList<>();
         HttpManager.getInstance().sendHttpRequest(request);
     }

@@ -141,7 +141,7 @@ public class LoginActivity extends CustomeActivity {
             ToastManager.showErrorToast(mContext,"请输入正确的手机号",false);
             return;
         }
-        request=new HttpRequest("/api/logins/code",1,className,mContext);
+        request=new HttpRequest("/api/logins/code",HttpRequest.HTTP_GET,className,mContext);
         request.paramList=new ArrayList<>();
         request.paramList.add(new BaseListParam("phone",et_phone.getText().toString()));
         HttpManager.getInstance().sendHttpRequest(request);
@@ -155,7 +155,7 @@ public class LoginActivity extends CustomeActivity {
                 ToastManager.showErrorToast(mContext,R.string.net_error,false);
                 return true;
             }
-            request=new HttpRequest("https://api.weixin.qq.com/sns/userinfo",1,className,mContext);
+            request=new HttpRequest("https://api.weixin.qq.com/sns/userinfo",HttpRequest.HTTP_GET,className,mContext);
             request.getTag().setRawString(true);
             request.paramList=new ArrayList<>();
             request.paramList.add(new BaseListParam("access_token",wxTokenResp.getAccess_token()));
@@ -169,7 +169,7 @@ public class LoginActivity extends CustomeActivity {
                 ToastManager.showErrorToast(mContext,R.string.net_error,false);
                 return true;
             }
-            request=new HttpRequest("/user/wechatLogin",0,className,mContext);
+            request=new HttpRequest("/user/wechatLogin",HttpRequest.HTTP_POST,className,mContext);
             request.paramList=new ArrayList<>();
             request.paramList.add(new BaseListParam("unionid",infoResp.getUnionid()));
             request.paramList.add(new BaseListParam("openid",infoResp.getOpenid()));
@@ -209,7 +209,7 @@ public class LoginActivity extends CustomeActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WXLoginEvent event) {
         Log.i("custome","onEventMainThread WXLoginEvent");
-        request=new HttpRequest("https://api.weixin.qq.com/sns/oauth2/access_token",1,className,mContext);
+        request=new HttpRequest("https://api.weixin.qq.com/sns/oauth2/access_token",HttpRequest.HTTP_GET,className,mContext);
         request.getTag().setRawString(true);
         request.paramList=new ArrayList<>();
         request.paramList.add(new BaseListParam("appid",WXShareManager.APP_ID));

@@ -273,7 +273,7 @@ public class LoginInfoActivity extends CustomeFragmentActivity {
 
                 // Only the file upload is sent here. The profile request is built in
                 // onEventMainThread once the upload response supplies the image URLs.
-                request = new HttpRequest("/user/uploadFile", 0, className, mContext);
+                request = new HttpRequest("/user/uploadFile", HttpRequest.HTTP_POST, className, mContext);
                 request.paramList = new ArrayList<BaseListParam>();
                 request.isMutiple = true;
                 request.token = token;
@@ -413,7 +413,7 @@ public class LoginInfoActivity extends CustomeFragmentActivity {
             // profile request, using the thumbnail URL as avatar and the full URL as sourceAvatar.
             if (event.getTag().getHttpType().equals("/user/uploadFile")) {
                 UploadFileResp uploadFileResp = gson.fromJson(baseHttpResp.getData(), UploadFileResp.class);
-                request = new HttpRequest("/user/replenishUserInfo", 0, className, mContext);
+                request = new HttpRequest("/user/replenishUserInfo", HttpRequest.HTTP_POST, className, mContext);
                 request.paramList = new ArrayList<BaseListParam>();
                 request.token = token;
                 request.paramList.add(new BaseListParam("avatar", uploadFileResp.getThumUrl()));

@@ -154,14 +154,14 @@ public class LoginVcodeVertifyActivity extends CustomeActivity {
      * onEventMainThread.
      */
     private void resend() {
-        request = new HttpRequest("/api/logins/code", 1, className, mContext);
+        request = new HttpRequest("/api/logins/code", HttpRequest.HTTP_GET, className, mContext);
         request.paramList = new ArrayList<BaseListParam>();
         request.paramList.add(new BaseListParam("phone", phone));
         HttpManager.getInstance().sendHttpRequest(request);
     }
 
     private void nextStep() {
-        request = new HttpRequest("/api/logins", 0, className, mContext);
+        request = new HttpRequest("/api/logins", HttpRequest.HTTP_POST, className, mContext);
         request.paramList = new ArrayList<BaseListParam>();
         request.paramList.add(new BaseListParam("phone", phone));
         request.paramList.add(new BaseListParam("verifyCode", et_vcode.getText().toString()));

@@ -130,7 +130,7 @@ public class MeInfoActivity extends CustomeFragmentActivity implements CommonHea
     }
 
     private void initNetData() {
-        request = new HttpRequest("/api/logins/me", 1, className, mContext);
+        request = new HttpRequest("/api/logins/me", HttpRequest.HTTP_GET, className, mContext);
         HttpManager.getInstance().sendHttpRequest(request);
     }
 
@@ -369,7 +369,7 @@ public class MeInfoActivity extends CustomeFragmentActivity implements CommonHea
             // With a new avatar, saving takes two requests: this upload runs first, and its
             // response handler sends updateUserInfo with the returned URLs. Without an avatar,
             // updateUserInfo is sent directly.
-            request = new HttpRequest("/user/uploadFile", 0, className, mContext);
+            request = new HttpRequest("/user/uploadFile", HttpRequest.HTTP_POST, className, mContext);
             request.paramList = new ArrayList<>();
             request.isMutiple = true;
             request.fileName = new ArrayList<>();
@@ -377,7 +377,7 @@ public class MeInfoActivity extends CustomeFragmentActivity implements CommonHea
             request.paramList.add(new BaseListParam("type", "2"));
             HttpManager.getInstance().sendHttpRequest(request);
         }else{
-            request = new HttpRequest("/user/updateUserInfo", 0, className, mContext);
+            request = new HttpRequest("/user/updateUserInfo", HttpRequest.HTTP_POST, className, mContext);
             request.paramList = new ArrayList<>();
             request.paramList.add(new BaseListParam("nickName", respShow.getNickName()));
             request.paramList.add(new BaseListParam("birthday", ""+respShow.getBirthday()));
@@ -452,7 +452,7 @@ public class MeInfoActivity extends CustomeFragmentActivity implements CommonHea
                 UploadFileResp uploadFileResp = gson.fromJson(data.getData(), UploadFileResp.class);
                 // Second step of the avatar save. The profile update carries both URLs from the
                 // upload response together with the same fields as the no-avatar path.
-                request = new HttpRequest("/user/updateUserInfo", 0, className, mContext);
+                request = new HttpRequest("/user/updateUserInfo", HttpRequest.HTTP_POST, className, mContext);
                 request.paramList = new ArrayList<>();
                 request.paramList.add(new BaseListParam("avatar", uploadFileResp.getThumUrl()));
                 request.paramList.add(new BaseListParam("sourceAvatar", uploadFileResp.getUrl()));

@@ -149,7 +149,7 @@ public class MyAuthActivity extends CustomeActivity {
     private void initNetData() {
 
 
-        request = new HttpRequest("/user/auth/center", 1, className, mContext);
+        request = new HttpRequest("/user/auth/center", HttpRequest.HTTP_GET, className, mContext);
         HttpManager.getInstance().sendHttpRequest(request);
 
     }
@@ -636,7 +636,7 @@ public class MyAuthActivity extends CustomeActivity {
 
             }else if(event.getTag().getHttpType().equals("/user/uploadFiles")){
                 uploadPhotoFilesResp = gson.fromJson(baseHttpResp.getData(), UploadPhotoFilesResp.class);
-                request = new HttpRequest("/user/uploadFile", 0, className, mContext);
+                request = new HttpRequest("/user/uploadFile", HttpRequest.HTTP_POST, className, mContext);
 
 
                 request.paramList = new ArrayList<BaseListParam>();
@@ -649,7 +649,7 @@ public class MyAuthActivity extends CustomeActivity {
                 HttpManager.getInstance().sendHttpRequest(request);
             }else if(event.getTag().getHttpType().equals("/user/uploadFile")){
                 uploadFileResp = gson.fromJson(baseHttpResp.getData(), UploadFileResp.class);
-                request = new HttpRequest("/user/auth/submitV1", 0, className, mContext);
+                request = new HttpRequest("/user/auth/submitV1", HttpRequest.HTTP_POST, className, mContext);
 
                 request.paramList = new ArrayList<BaseListParam>();
                 // Indexes 0, 2 and 3 follow the slot order of photoThumbFiles, so reordering the
@@ -677,7 +677,7 @@ public class MyAuthActivity extends CustomeActivity {
      */
     private void uploadFile() {
 
-        request = new HttpRequest("/user/uploadFiles", 0, className, mContext);
+        request = new HttpRequest("/user/uploadFiles", HttpRequest.HTTP_POST, className, mContext);
 
 
         request.paramList = new ArrayList<BaseListParam>();

@@ -136,7 +136,7 @@ public class MyPhotosActivity extends CustomeActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                request = new HttpRequest("/user/picture/list", 1, className, mContext);
+                request = new HttpRequest("/user/picture/list", HttpRequest.HTTP_GET, className, mContext);
                 // Type 0 marks a refresh and type 1 a load-more. onEventMainThread routes the
                 // response by this value, and it toasts errors itself.
                 request.setType(0);
@@ -156,7 +156,7 @@ public class MyPhotosActivity extends CustomeActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                request = new HttpRequest("/user/picture/list", 1, className, mContext);
+                request = new HttpRequest("/user/picture/list", HttpRequest.HTTP_GET, className, mContext);
                 request.setType(1);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);

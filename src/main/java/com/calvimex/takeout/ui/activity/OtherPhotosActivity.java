@@ -96,7 +96,7 @@ public class OtherPhotosActivity extends CustomeActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Type 0 marks a refresh. Load-more uses the same path with type 1, and
                 // onEventMainThread tells the two apart only by this type.
-                request = new HttpRequest("/user/picture/othersList", 1, className, mContext);
+                request = new HttpRequest("/user/picture/othersList", HttpRequest.HTTP_GET, className, mContext);
                 request.setType(0);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);
@@ -115,7 +115,7 @@ public class OtherPhotosActivity extends CustomeActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                request = new HttpRequest("/user/picture/othersList", 1, className, mContext);
+                request = new HttpRequest("/user/picture/othersList", HttpRequest.HTTP_GET, className, mContext);
                 request.setType(1);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);

@@ -91,7 +91,7 @@ public class PhotoViewoPhotoLoadMoreActivity extends CustomeFragmentActivity {
                 // This fires on reaching the final entry while it is the blank one (no url) and no
                 // page is on its way.
                 if (!loading && position == source.size() - 1 && source.get(position).getUrl() == null) {
-                    request = new HttpRequest("/user/picture/othersList", 1, className, mContext);
+                    request = new HttpRequest("/user/picture/othersList", HttpRequest.HTTP_GET, className, mContext);
                     request.getTag().setServerErrorHandlerNormal(false);
                     request.getTag().setNetTransPortErrorHandlerNormal(false);
                     request.paramList = new ArrayList<>();

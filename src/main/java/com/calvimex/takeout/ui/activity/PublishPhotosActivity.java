@@ -396,7 +396,7 @@ public class PublishPhotosActivity extends CustomeActivity{
     private void uploadVideo() {
         // The tag type 1 marks this response as the video file, so the handler then starts the
         // cover upload.
-        request = new HttpRequest("/user/uploadFile", 0, className, mContext);
+        request = new HttpRequest("/user/uploadFile", HttpRequest.HTTP_POST, className, mContext);
         request.getTag().setType(1);
         request.paramList = new ArrayList<>();
         request.isMutiple = true;
@@ -408,7 +408,7 @@ public class PublishPhotosActivity extends CustomeActivity{
     private void uploadVideoPhoto() {
         // The tag type 2 marks this response as the cover image, so the handler then creates the
         // post.
-        request = new HttpRequest("/user/uploadFile", 0, className, mContext);
+        request = new HttpRequest("/user/uploadFile", HttpRequest.HTTP_POST, className, mContext);
         request.getTag().setType(2);
         request.paramList = new ArrayList<>();
         request.isMutiple = true;
@@ -419,7 +419,7 @@ public class PublishPhotosActivity extends CustomeActivity{
     }
 
     private void uploadFiles(){
-        request = new HttpRequest("/user/uploadFiles", 0, className, mContext);
+        request = new HttpRequest("/user/uploadFiles", HttpRequest.HTTP_POST, className, mContext);
         request.paramList = new ArrayList<>();
         request.isMutiple = true;
         request.fileName = new ArrayList<>();
@@ -449,7 +449,7 @@ public class PublishPhotosActivity extends CustomeActivity{
         // type 2 (mode 2) goes on to /user/dynamic/create.
         if(event.getTag().getHttpType().equals("/user/uploadFiles")&&event.getTag().getType()==1){
             UploadPhotoFilesResp resp = gson.fromJson(data.getData(), UploadPhotoFilesResp.class);
-            request = new HttpRequest("/user/picture/upload", 0, className, mContext);
+            request = new HttpRequest("/user/picture/upload", HttpRequest.HTTP_POST, className, mContext);
             request.paramList = new ArrayList<>();
             request.paramList.add(new BaseListParam("file",gson.toJson(resp.getFiles())));
             // Public maps to "0" and private to "1".
@@ -465,7 +465,7 @@ public class PublishPhotosActivity extends CustomeActivity{
                 entity.setThumUrl(resp.getFiles().get(i).getThumUrl());
                 requestEntity.add(entity);
             }
-            request = new HttpRequest("/user/dynamic/create", 0, className, mContext);
+            request = new HttpRequest("/user/dynamic/create", HttpRequest.HTTP_POST, className, mContext);
             request.paramList = new ArrayList<>();
             request.paramList.add(new BaseListParam("file",gson.toJson(requestEntity)));
             request.paramList.add(new BaseListParam("isPrivate", isPublic?"0":"1"));
@@ -500,7 +500,7 @@ public class PublishPhotosActivity extends CustomeActivity{
             requestEntity.get(0).setThumUrl(resp.getUrl());
             requestEntity.get(0).setHeight(resp.getHeight());
             requestEntity.get(0).setWidth(resp.getWidth());
-            request = new HttpRequest("/user/dynamic/create", 0, className, mContext);
+            request = new HttpRequest("/user/dynamic/create", HttpRequest.HTTP_POST, className, mContext);
             request.paramList = new ArrayList<>();
             request.paramList.add(new BaseListParam("file",gson.toJson(requestEntity)));
             request.paramList.add(new BaseListParam("isPrivate", isPublic?"0":"1"));

@@ -359,7 +359,7 @@ public class PublishTrendsActivity extends CustomeActivity {
      * reply is handled in onEventMainThread.
      */
     private void uploadFile() {
-        request = new HttpRequest("/user/uploadFiles", 0, className, mContext);
+        request = new HttpRequest("/user/uploadFiles", HttpRequest.HTTP_POST, className, mContext);
         request.paramList = new ArrayList<>();
         request.isMutiple = true;
         request.fileName = new ArrayList<>();
@@ -378,7 +378,7 @@ public class PublishTrendsActivity extends CustomeActivity {
                 // The file list from the upload reply is sent back as a JSON string to register
                 // the pictures.
                 UploadPhotoFilesResp resp = gson.fromJson(basehttpresp.getData(), UploadPhotoFilesResp.class);
-                request = new HttpRequest("/user/picture/upload", 0, className, mContext);
+                request = new HttpRequest("/user/picture/upload", HttpRequest.HTTP_POST, className, mContext);
                 request.paramList = new ArrayList<>();
                 request.paramList.add(new BaseListParam("file", gson.toJson(resp.getFiles())));
                 // The flag is inverted here: public sends "0" and private sends "1".

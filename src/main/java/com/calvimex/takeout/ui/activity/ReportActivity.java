@@ -88,7 +88,7 @@ public class ReportActivity extends CustomeFragmentActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                request = new HttpRequest("/user/complain/list", 1, className, mContext);
+                request = new HttpRequest("/user/complain/list", HttpRequest.HTTP_GET, className, mContext);
                 // Base error handling and loading UI are turned off because this screen ends the
                 // refresh and shows its own toasts.
                 request.getTag().setServerErrorHandlerNormal(false);
@@ -160,7 +160,7 @@ public class ReportActivity extends CustomeFragmentActivity {
                 // Submits only when a target id is known and a reason is selected; -1 means
                 // nothing is chosen.
                 if (userId != 0 && adapter != null && adapter.getSelected() != -1) {
-                    request = new HttpRequest("/user/complain/create", 0, className, mContext);
+                    request = new HttpRequest("/user/complain/create", HttpRequest.HTTP_POST, className, mContext);
                     request.paramList = new ArrayList<>();
                     request.paramList.add(new BaseListParam("toUserId", "" + userId));
                     // The selected position indexes lists, the same list the adapter displays.

@@ -71,7 +71,7 @@ public class SystemMSGActivity extends CustomeFragmentActivity {
 
     private void initNetData() {
         refreshLayout.autoRefresh();
-        request = new HttpRequest("/user/systemInform/read", 0, className, mContext);
+        request = new HttpRequest("/user/systemInform/read", HttpRequest.HTTP_POST, className, mContext);
         request.getTag().setServerErrorHandlerNormal(false);
         request.getTag().setNetTransPortErrorHandlerNormal(false);
         request.getTag().setSilentMode(true);//设置静默模式， 发生错误时候事件里需要完全自己处理
@@ -115,7 +115,7 @@ public class SystemMSGActivity extends CustomeFragmentActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                request = new HttpRequest("/user/systemInform/list", 1, className, mContext);
+                request = new HttpRequest("/user/systemInform/list", HttpRequest.HTTP_GET, className, mContext);
                 // Type 0 marks a refresh. Refresh and load-more use the same path, and the event
                 // handler tells them apart only by this type.
                 request.setType(0);
@@ -136,7 +136,7 @@ public class SystemMSGActivity extends CustomeFragmentActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                request = new HttpRequest("/user/systemInform/list", 1, className, mContext);
+                request = new HttpRequest("/user/systemInform/list", HttpRequest.HTTP_GET, className, mContext);
                 request.setType(1);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);

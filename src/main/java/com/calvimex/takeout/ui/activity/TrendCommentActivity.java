@@ -105,7 +105,7 @@ public class TrendCommentActivity extends CustomeFragmentActivity {
                 // The refresh always asks for page 1 and marks the request type 0.
                 // onEventMainThread uses that type to replace the list rather than append to it.
                 request = new HttpRequest("/user/dynamic/replies/list",
-                        1,TrendCommentActivity.this.className,TrendCommentActivity.this.mContext);
+                        HttpRequest.HTTP_GET,TrendCommentActivity.this.className,TrendCommentActivity.this.mContext);
                 request.setType(0);
                 // The default error handling is turned off for this request. The error toasts in
                 // onEventMainThread report its failures instead.
@@ -133,7 +133,7 @@ public class TrendCommentActivity extends CustomeFragmentActivity {
 
                 // Type 1 marks this as load-more, so the response is appended to the list.
                 request = new HttpRequest("/user/dynamic/replies/list",
-                        1,TrendCommentActivity.this.className,TrendCommentActivity.this.mContext);
+                        HttpRequest.HTTP_GET,TrendCommentActivity.this.className,TrendCommentActivity.this.mContext);
 
                 request.setType(1);
                 request.getTag().setServerErrorHandlerNormal(false);
@@ -263,7 +263,7 @@ public class TrendCommentActivity extends CustomeFragmentActivity {
                 ToastManager.showSuccessToast(mContext,"评价成功",false);
 
                 request = new HttpRequest("/user/dynamic/replies/list",
-                        1,className,mContext);
+                        HttpRequest.HTTP_GET,className,mContext);
                 request.setType(0);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);
@@ -295,7 +295,7 @@ public class TrendCommentActivity extends CustomeFragmentActivity {
         // Only non-empty text is posted. Otherwise the user is asked to write a comment.
         if(et_comment.getText().toString() != null && !et_comment.getText().toString().equals("")){
             request = new HttpRequest("/user/dynamic/replies/create",
-                    0,className,mContext);
+                    HttpRequest.HTTP_POST,className,mContext);
             request.getTag().setSilentMode(true);
             request.paramList = new ArrayList();
             request.paramList.add(new BaseListParam("dynamicId",trendId + ""));

@@ -97,7 +97,7 @@ public class WhoSeeMeActivity extends CustomeFragmentActivity {
                 // to pick its branch. Silent mode and the disabled default error handlers leave
                 // all error toasts to that handler.
                 request = new HttpRequest("/user/visit/list",
-                        1, className, mContext);
+                        HttpRequest.HTTP_GET, className, mContext);
                 request.setType(0);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);
@@ -116,7 +116,7 @@ public class WhoSeeMeActivity extends CustomeFragmentActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 request = new HttpRequest("/user/visit/list",
-                        1, className, mContext);
+                        HttpRequest.HTTP_GET, className, mContext);
                 request.setType(1);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);

@@ -147,7 +147,7 @@ public class HomeMainFragment extends BaseFragment implements OneDialogInterface
 
     private void initData() {
         // The silent flag is set on the tag before dispatch so that it applies to this request.
-        request = new HttpRequest("/app/getAppParam", 1, className, mContext);
+        request = new HttpRequest("/app/getAppParam", HttpRequest.HTTP_GET, className, mContext);
         request.getTag().setSilentMode(true);
         HttpManager.getInstance().sendHttpRequest(request);
     }

@@ -76,7 +76,7 @@ public class HomeMainMeFragment extends BaseFragment {
     }
 
     private void initNetData() {
-        request = new HttpRequest("/user/getBaseInfo", 1, className, mContext);
+        request = new HttpRequest("/user/getBaseInfo", HttpRequest.HTTP_GET, className, mContext);
         HttpManager.getInstance().sendHttpRequest(request);
     }
 
@@ -102,7 +102,7 @@ public class HomeMainMeFragment extends BaseFragment {
             case R.id.rl_container_trends:
                 // Trends is not opened here. TrendsActivity opens only when this request's
                 // response reaches onEventMainThread.
-                request = new HttpRequest("/user/auth/center", 1, className, mContext);
+                request = new HttpRequest("/user/auth/center", HttpRequest.HTTP_GET, className, mContext);
                 HttpManager.getInstance().sendHttpRequest(request);
 
                 break;

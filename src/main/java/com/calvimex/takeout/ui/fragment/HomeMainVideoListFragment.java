@@ -160,7 +160,7 @@ public class HomeMainVideoListFragment  extends BaseFragment {
 
                 // The banner request goes first. If it cannot be sent, the video request is
                 // skipped and the refresh fails.
-                request = new HttpRequest("/main/banner/list", 1, className, mContext);
+                request = new HttpRequest("/main/banner/list", HttpRequest.HTTP_GET, className, mContext);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);
                 // Default error handling and UI are off, so failures are reported by
@@ -177,7 +177,7 @@ public class HomeMainVideoListFragment  extends BaseFragment {
                     return;
                 }
 
-                request = new HttpRequest("/user/dynamic/mainVideoList", 1, className, mContext);
+                request = new HttpRequest("/user/dynamic/mainVideoList", HttpRequest.HTTP_GET, className, mContext);
                 // Type 0 marks a refresh and type 1 marks a load-more. onEventMainThread tells the
                 // two responses apart by this value.
                 request.setType(0);
@@ -202,7 +202,7 @@ public class HomeMainVideoListFragment  extends BaseFragment {
             @Override
             public void onLoadMore(final RefreshLayout refreshlayout) {
 
-                request = new HttpRequest("/user/dynamic/mainVideoList", 1, className, mContext);
+                request = new HttpRequest("/user/dynamic/mainVideoList", HttpRequest.HTTP_GET, className, mContext);
                 request.setType(1);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);

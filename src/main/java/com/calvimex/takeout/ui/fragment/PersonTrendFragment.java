@@ -79,7 +79,7 @@ public class PersonTrendFragment extends BaseFragment {
      */
     private void initNetData() {
         //网络请求
-        request = new HttpRequest("/user/dynamic/othersList", 1,className
+        request = new HttpRequest("/user/dynamic/othersList", HttpRequest.HTTP_GET,className
                 ,mContext);
         request.setType(0);
         request.getTag().setServerErrorHandlerNormal(false);
@@ -124,7 +124,7 @@ public class PersonTrendFragment extends BaseFragment {
                         // nothing.
                         if (trends.get(position).getIsFavour() == 0){//0未点赞，1点赞
                             // 点赞
-                            request = new HttpRequest("/user/dynamic/favour/create", 0,className,mContext);
+                            request = new HttpRequest("/user/dynamic/favour/create", HttpRequest.HTTP_POST,className,mContext);
                             request.getTag().setSilentMode(true);
                             // The response handler reads this trend back, so a list reloaded
                             // meanwhile does not change which trend the like names.
@@ -163,7 +163,7 @@ public class PersonTrendFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 //网络请求
-                request = new HttpRequest("/user/dynamic/othersList", 1,className
+                request = new HttpRequest("/user/dynamic/othersList", HttpRequest.HTTP_GET,className
                         ,mContext);
                 request.setType(1);
                 request.getTag().setServerErrorHandlerNormal(false);

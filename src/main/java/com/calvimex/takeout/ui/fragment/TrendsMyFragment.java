@@ -117,7 +117,7 @@ public class TrendsMyFragment extends BaseFragment {
                         // Only an unliked item sends a request; tapping one that is already liked
                         // does nothing.
                         if(trends.get(position).getIsFavour()==0){
-                            request = new HttpRequest("/user/dynamic/favour/create",0,className,mContext);
+                            request = new HttpRequest("/user/dynamic/favour/create",HttpRequest.HTTP_POST,className,mContext);
                             request.getTag().setSilentMode(true);
                             // The trend travels with the request so the response marks it, even if
                             // a refresh replaced the list meanwhile.
@@ -147,7 +147,7 @@ public class TrendsMyFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Type 0 marks a refresh and type 1 a load-more; onEventMainThread branches on it.
-                request = new HttpRequest("/user/dynamic/myList",1,className,mContext);
+                request = new HttpRequest("/user/dynamic/myList",HttpRequest.HTTP_GET,className,mContext);
                 request.setType(0);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);
@@ -167,7 +167,7 @@ public class TrendsMyFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                request = new HttpRequest("/user/dynamic/myList",1,className,mContext);
+                request = new HttpRequest("/user/dynamic/myList",HttpRequest.HTTP_GET,className,mContext);
                 request.setType(1);
                 request.getTag().setServerErrorHandlerNormal(false);
                 request.getTag().setNetTransPortErrorHandlerNormal(false);
