@@ -337,7 +337,7 @@ public class GiftBoardAdapter extends PagerAdapter {
                 })
                 .bitmapTransform(new CenterCrop(context))
                 .into(ivGift8);
-        TextView textView = (TextView) root.findViewById(R.id.tv_gift1_name);
+        TextView tvGift1Name = (TextView) root.findViewById(R.id.tv_gift1_name);
         TextView tvGift2Name = (TextView) root.findViewById(R.id.tv_gift2_name);
         TextView tvGift3Name = (TextView) root.findViewById(R.id.tv_gift3_name);
         TextView tvGift4Name = (TextView) root.findViewById(R.id.tv_gift4_name);
@@ -345,7 +345,7 @@ public class GiftBoardAdapter extends PagerAdapter {
         TextView tvGift6Name = (TextView) root.findViewById(R.id.tv_gift6_name);
         TextView tvGift7Name = (TextView) root.findViewById(R.id.tv_gift7_name);
         TextView tvGift8Name = (TextView) root.findViewById(R.id.tv_gift8_name);
-        textView.setText(resourceList.get(position).get(0).getName());
+        tvGift1Name.setText(resourceList.get(position).get(0).getName());
         tvGift2Name.setText(resourceList.get(position).get(1).getName());
         tvGift3Name.setText(resourceList.get(position).get(2).getName());
         tvGift4Name.setText(resourceList.get(position).get(3).getName());
@@ -354,7 +354,7 @@ public class GiftBoardAdapter extends PagerAdapter {
         tvGift7Name.setText(resourceList.get(position).get(6).getName());
         tvGift8Name.setText(resourceList.get(position).get(7).getName());
 
-        TextView textView1 = (TextView) root.findViewById(R.id.tv_gift1_price);
+        TextView tvGift1Price = (TextView) root.findViewById(R.id.tv_gift1_price);
         TextView tvGift2Price = (TextView) root.findViewById(R.id.tv_gift2_price);
         TextView tvGift3Price = (TextView) root.findViewById(R.id.tv_gift3_price);
         TextView tvGift4Price = (TextView) root.findViewById(R.id.tv_gift4_price);
@@ -364,7 +364,7 @@ public class GiftBoardAdapter extends PagerAdapter {
         TextView tvGift8Price = (TextView) root.findViewById(R.id.tv_gift8_price);
         // The suffix is "叶子" only when currencyType is 0 and "钻石" for any other value. A price of
         // 10 with type 0 shows as "10叶子".
-        textView1.setText(resourceList.get(position).get(0).getPrice() + (resourceList.get(position).get(0).getCurrencyType() == 0 ? "叶子" : "钻石"));
+        tvGift1Price.setText(resourceList.get(position).get(0).getPrice() + (resourceList.get(position).get(0).getCurrencyType() == 0 ? "叶子" : "钻石"));
         tvGift2Price.setText(resourceList.get(position).get(1).getPrice() + (resourceList.get(position).get(1).getCurrencyType() == 0 ? "叶子" : "钻石"));
         tvGift3Price.setText(resourceList.get(position).get(2).getPrice() + (resourceList.get(position).get(2).getCurrencyType() == 0 ? "叶子" : "钻石"));
         tvGift4Price.setText(resourceList.get(position).get(3).getPrice() + (resourceList.get(position).get(3).getCurrencyType() == 0 ? "叶子" : "钻石"));
