@@ -52,16 +52,16 @@ public class HomeChatAdapter extends BaseMultiItemQuickAdapter<HomeChatResp.Reco
         // Seconds since the user last opened the app, assuming lastOpenTime is in milliseconds.
         // 7200 s shows "2小时前" and 90000 s shows "1天前". A future time gives a negative value, which
         // shows "刚刚".
-        long l = (System.currentTimeMillis() - item.getLastOpenTime()) / 1000;
+        long seconds = (System.currentTimeMillis() - item.getLastOpenTime()) / 1000;
 
-        if (l < 60) {
+        if (seconds < 60) {
             tvTime.setText("刚刚");
-        } else if (l / (60 * 60 * 24) >= 1) {
-            tvTime.setText(l / (60 * 60 * 24) + "天前");
-        } else if (l / (60 * 60) >= 1) {
-            tvTime.setText(l / (60 * 60) + "小时前");
+        } else if (seconds / (60 * 60 * 24) >= 1) {
+            tvTime.setText(seconds / (60 * 60 * 24) + "天前");
+        } else if (seconds / (60 * 60) >= 1) {
+            tvTime.setText(seconds / (60 * 60) + "小时前");
         } else {
-            tvTime.setText(l / 60 + "分钟前");
+            tvTime.setText(seconds / 60 + "分钟前");
         }
 
 
