@@ -76,8 +76,7 @@ public class SearchMarketAdapter extends BaseQuickAdapter<TMarketBean, BaseViewH
         double toLon1 = 0.017453292519943295 * to.longitude;
 
         // Spherical law of cosines: the central angle times 6371 km, in metres.
-        double distance0 = Math.acos(Math.min(1.0, Math.sin(fromLat1) * Math.sin(toLat1) + Math.cos(fromLat1) * Math.cos(toLat1) * Math.cos(toLon1 - fromLon1))) * 6371.0 * 1000.0;
-        return distance0;
+        return Math.acos(Math.min(1.0, Math.sin(fromLat1) * Math.sin(toLat1) + Math.cos(fromLat1) * Math.cos(toLat1) * Math.cos(toLon1 - fromLon1))) * 6371.0 * 1000.0;
     }
 
 }
