@@ -56,10 +56,9 @@ public class RegisterItemView extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
         Resources.Theme theme=context.getTheme();
         TypedArray typedArray=theme.obtainStyledAttributes(attrs,R.styleable.RegisterItemView,0,0);
-        // styleable indices: 0 content, 1 show-more flag, 2 title
-        title=typedArray.getString(2);
-        content=typedArray.getString(0);
-        showMore=typedArray.getBoolean(1,false);
+        title=typedArray.getString(R.styleable.RegisterItemView_itemTitle);
+        content=typedArray.getString(R.styleable.RegisterItemView_itemContent);
+        showMore=typedArray.getBoolean(R.styleable.RegisterItemView_itemShowMore,false);
         // The values are copied into fields first, because the array cannot be read after recycle.
         typedArray.recycle();
         LayoutInflater.from(getContext()).inflate(R.layout.item_register,this);
