@@ -41,7 +41,7 @@ public class KeyBoardRelativeLayout extends RelativeLayout {
     @Override
     protected final boolean fitSystemWindows(Rect insets) {
         // Below API 19 the insets pass through untouched and the array stays all zero.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mInsets[0] = insets.left;
             mInsets[1] = insets.top;
             mInsets[2] = insets.right;
