@@ -115,18 +115,18 @@ public class MarketPopup extends BasePopupWindow implements View.OnClickListener
         // 列表中混合标题项与市场项
         List sources = new ArrayList<>();
 
-        MarketItemAdapter.TMarketSelectPopupTitle title = new MarketItemAdapter.TMarketSelectPopupTitle(getContext().getString(R.string.select_history));
+        MarketItemAdapter.TMarketSelectPopupTitle historyTitle = new MarketItemAdapter.TMarketSelectPopupTitle(getContext().getString(R.string.select_history));
         List<TMarketBean> histories = PlaceSearchUtil.getInstance().getSaveMarkets();
         // The history title appears only when markets are saved. The nearby title is always added,
         // even for an empty source. For example, 2 saved and 3 nearby give 7 rows: title, 2,
         // title, 3.
         if (histories.size() != 0) {
-            sources.add(title);
+            sources.add(historyTitle);
             sources.addAll(histories);
         }
 
-        MarketItemAdapter.TMarketSelectPopupTitle title2 = new MarketItemAdapter.TMarketSelectPopupTitle(getContext().getString(R.string.near_market));
-        sources.add(title2);
+        MarketItemAdapter.TMarketSelectPopupTitle nearbyTitle = new MarketItemAdapter.TMarketSelectPopupTitle(getContext().getString(R.string.near_market));
+        sources.add(nearbyTitle);
 
         sources.addAll(source);
         this.selectBean = selectBean;
