@@ -57,11 +57,11 @@ public class SelectSexPopup extends BasePopupWindow implements View.OnClickListe
         return findViewById(R.id.popup_container);
     }
 
-    public OnSelectSexClickListener getOnSelectPhotoMenuClickListener() {
+    public OnSelectSexClickListener getOnSelectSexClickListener() {
         return listener;
     }
 
-    public SelectSexPopup setOnSelectPhotoMenuClickListener(OnSelectSexClickListener listener) {
+    public SelectSexPopup setOnSelectSexClickListener(OnSelectSexClickListener listener) {
         this.listener = listener;
         return this;
     }

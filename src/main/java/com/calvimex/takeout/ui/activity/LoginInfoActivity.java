@@ -286,7 +286,7 @@ public class LoginInfoActivity extends CustomeFragmentActivity {
                 hideKeyboard(et_nickname);
                 if(selectSexPopup==null){
                     selectSexPopup = new SelectSexPopup(this);
-                    selectSexPopup.setOnSelectPhotoMenuClickListener(new SelectSexPopup.OnSelectSexClickListener() {
+                    selectSexPopup.setOnSelectSexClickListener(new SelectSexPopup.OnSelectSexClickListener() {
                         @Override
                         public void onMaleClick() {
                             tv_sex.setText("男");

@@ -263,7 +263,7 @@ public class TMeInfoActivity extends CustomeFragmentActivity {
             case R.id.rl_container_sex:
                 if (selectSexPopup == null){
                     selectSexPopup = new SelectSexPopup(TMeInfoActivity.this);
-                    selectSexPopup.setOnSelectPhotoMenuClickListener(new SelectSexPopup.OnSelectSexClickListener() {
+                    selectSexPopup.setOnSelectSexClickListener(new SelectSexPopup.OnSelectSexClickListener() {
                         @Override
                         public void onMaleClick() {
                             // Both choices send the same request with only the gender value
