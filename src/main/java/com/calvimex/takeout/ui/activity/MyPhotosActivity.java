@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
@@ -212,16 +213,15 @@ public class MyPhotosActivity extends CustomeActivity {
                                             // reads it back at index 0.
                                             File file = new File(Environment.getExternalStorageDirectory()+ "/Pictures/"+System.currentTimeMillis() +".jpg");
                                             photoFiles.add(file.getAbsolutePath());
-                                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             Uri uriForFile;
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 uriForFile = FileProvider.getUriForFile(mContext, "com.yf.yj.fileprovider", file);
                                             } else {
                                                 uriForFile = Uri.fromFile(file);
                                             }
-                                            // "output" is the MediaStore.EXTRA_OUTPUT key; the
-                                            // camera writes the full-size image to this URI.
-                                            intent.putExtra("output", uriForFile);
+                                            // The camera writes the full-size image to this URI.
+                                            intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
                                             // Request code 24 marks a camera result and 23 an
                                             // album result; onActivityResult branches on these.
                                             startActivityForResult(intent,24);
