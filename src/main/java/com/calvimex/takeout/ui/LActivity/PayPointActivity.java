@@ -55,7 +55,7 @@ public class PayPointActivity extends RxCompatActivity {
     @Override
     protected void init() {
         super.init();
-        // The dialog is dismissed on success here and presumably in acceptError on failure.
+        // The dialog is dismissed on success here and in acceptError on failure.
         showProgressDialog();
         RetrofitManaer.getOrderApiClass().getPointItems()
                 .compose(this.<PayPointListModel>bindToLifecycle())
