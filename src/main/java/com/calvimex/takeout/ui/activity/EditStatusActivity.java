@@ -105,12 +105,7 @@ public class EditStatusActivity extends CustomeActivity {
 
     @Override
     public void CustomeActivityBackClick() {
-        if(!list.isEmpty()){
-            Intent intent=new Intent();
-            intent.putExtra("data",list.get(adapter.getSelected()));
-            setResult(Activity.RESULT_OK,intent);
-        }
-        finish();
+        onBackPressed();
     }
 
     @Override

@@ -103,12 +103,7 @@ public class EditWorkActivity extends CustomeActivity {
 
     @Override
     public void CustomeActivityBackClick() {
-        if(!list.isEmpty()){
-            Intent intent=new Intent();
-            intent.putExtra("data",list.get(adapter.getSelected()));
-            setResult(Activity.RESULT_OK,intent);
-        }
-        finish();
+        onBackPressed();
     }
 
     @Override
